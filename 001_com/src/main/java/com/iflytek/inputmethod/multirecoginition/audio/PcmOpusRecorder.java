@@ -1,0 +1,92 @@
+package com.iflytek.inputmethod.multirecoginition.audio;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+import com.iflytek.inputmethod.avvad.utils.AVVadLogger;
+import com.iflytek.sdk.thread.AsyncExecutor;
+import com.iflytek.sdk.thread.Priority;
+
+public class PcmOpusRecorder {
+    public final static String TAG = "PcmOpusRecorder";
+    PcmRecordListener mPcmRecordListener;
+    private volatile boolean mRunning = false;
+
+    public PcmOpusRecorder(PcmRecordListener l) {
+        this.mPcmRecordListener = l;
+    }
+
+    public boolean isRecording() {
+        return mRunning;
+    }
+
+    public void start() {
+        // Recording blocks in a read loop until stop() is called, so it runs on a background
+        // thread at immediate priority.
+        AsyncExecutor.execute(new Runnable() {//子线程中运行,高优先级
+            @Override
+            public void run() {
+                startRecord();
+            }
+        }, Priority.IMMEDIATE);
+
+    }
+
+    /**
+     * Only clears the flag. The loop ends after its current read returns, and the recorder is
+     * released on the recording thread.
+     */
+    public void stop() {
+        if (this.mRunning) {
+            this.mRunning = false;
+        }
+
+    }
+
+    /**
+     * 开始录音
+     */
+    public void startRecord() {
+
+        try {
+            int av_sample = 16000;
+            int channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+            int ab = AudioFormat.ENCODING_PCM_16BIT;
+
+            // The read buffer is the platform minimum size for 16 kHz mono 16-bit PCM, so each
+            // callback delivers one such chunk.
+            int mMinBufferSize = AudioRecord.getMinBufferSize(av_sample, channel, ab);
+            if (AVVadLogger.ismDeOpusPcm()) {
+                AVVadLogger.i(TAG, "getMinBufferSize : " + mMinBufferSize);
+            }
+            AudioRecord mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, av_sample, channel, ab, mMinBufferSize);
+            mRecorder.startRecording();
+            if (AVVadLogger.ismDeOpusPcm()) {
+                AVVadLogger.e(TAG, "开始录音");
+            }
+            // The flag is set only after recording has started, so isRecording() stays false if
+            // construction or start throws.
+            mRunning = true;
+            byte[] buffer = new byte[mMinBufferSize];
+            while (mRunning) {
+                int readSize = mRecorder.read(buffer, 0, buffer.length);
+                // The whole buffer length is passed on, not readSize, so a short read delivers
+                // stale bytes at the tail. Negative error codes are skipped.
+                if (readSize >= 0) {
+                    mPcmRecordListener.hasRecordData(buffer, buffer.length);
+                }
+            }
+            if (AVVadLogger.ismAVAVAD()) {
+                AVVadLogger.e("fun####avad", "录音器关闭");
+            }
+            mRecorder.release();
+
+        } catch (Throwable t) {
+            if (AVVadLogger.ismAVAVAD()) {
+                AVVadLogger.e("fun####avad", "录音失败" + t.toString());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.iflytek.inputmethod.multirecoginition.msc;
+
+/**
+ * Listener for recognition results, errors and face prompts.
+ */
+public interface MMrecInputListenner {
+
+    void onAvadFinish();
+
+    void onCloudResult(String mSrec, String mMRec, int status);
+
+    void onError(int code,String desc);
+
+    void onFaceTips();
+}
