@@ -104,11 +104,11 @@ public class ImageUtils {
         // Chroma bytes are swapped pairwise: odd source bytes go to even slots and even source
         // bytes to odd slots.
         for (int j = 0; j < frameSize / 2; j += 2) {
-            nv12[frameSize + j - 1] = nv21[j + frameSize];
+            nv12[frameSize + j + 1] = nv21[j + frameSize];
         }
 
         for (int j = 0; j < frameSize / 2; j += 2) {
-            nv12[frameSize + j] = nv21[j + frameSize - 1];
+            nv12[frameSize + j] = nv21[j + frameSize + 1];
         }
 
     }
@@ -143,17 +143,17 @@ public class ImageUtils {
                 a = 0xFF;
                 a = a & 0xFF;
 
-                // Builds 0xFF in the top byte, then the bytes at offsets 2, 1 and 0; the bytes are
-                // signed, so values of 128 or more subtract instead of add.
+                // Builds 0xFF in the top byte, then the bytes at offsets 2, 1 and 0, each read
+                // unsigned.
                 rgba[i * w + j] = a << 8;
 
-                rgba[i * w + j] = rgba[i * w + j] + argb[3 * (i * w + j) + 2];
+                rgba[i * w + j] = rgba[i * w + j] + (argb[3 * (i * w + j) + 2] & 0xFF);
                 //0,3,6
                 rgba[i * w + j] = rgba[i * w + j] << 8;
-                rgba[i * w + j] = rgba[i * w + j] + argb[3 * (i * w + j) + 1];
+                rgba[i * w + j] = rgba[i * w + j] + (argb[3 * (i * w + j) + 1] & 0xFF);
                 //1,4,7
                 rgba[i * w + j] = rgba[i * w + j] << 8;
-                rgba[i * w + j] = rgba[i * w + j] + argb[3 * (i * w + j)];
+                rgba[i * w + j] = rgba[i * w + j] + (argb[3 * (i * w + j)] & 0xFF);
                 //2,5,8
 
             }

@@ -1,0 +1,34 @@
+package com.iflytek.common.util.io;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in for the host's file helpers.
+ */
+public class FileUtils {
+    public static boolean createNewFileDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Writes data to the file at path, creating its folder first; append keeps what the file holds.
+     */
+    public static boolean writeByteArrayToFile(String path, byte[] data, boolean append, boolean sync) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
+            out.write(data);
+            if (sync) {
+                out.getFD().sync();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

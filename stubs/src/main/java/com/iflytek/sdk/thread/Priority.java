@@ -1,0 +1,14 @@
+package com.iflytek.sdk.thread;
+
+/**
+ * Stand-in for the host's task priorities; each maps to a thread priority.
+ */
+public enum Priority {
+    IMMEDIATE(Thread.MAX_PRIORITY), HIGH(Thread.NORM_PRIORITY + 2), NORMAL(Thread.NORM_PRIORITY), LOW(Thread.MIN_PRIORITY);
+
+    final int threadPriority;
+
+    Priority(int threadPriority) {
+        this.threadPriority = threadPriority;
+    }
+}
