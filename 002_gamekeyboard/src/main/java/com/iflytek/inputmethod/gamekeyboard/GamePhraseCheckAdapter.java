@@ -61,6 +61,15 @@ public class GamePhraseCheckAdapter extends BaseAdapter implements View.OnClickL
         return false;
     }
 
+    /**
+     * Leaving edit mode clears the selection.
+     */
+    public void setEditMode(boolean editMode) {
+        if (!editMode) {
+            setAllChecked(false);
+        }
+    }
+
     public void setPhrases(List<GamePhraseData> phrases) {
         this.phrases = phrases;
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 游戏短语数据管理
  */
-public class GamePhraseManager {
+public class GamePhraseManager implements PhraseListener {
     public Context context;
     /**
      * 存储暂时修改的短语id，待用户主动保存
@@ -31,6 +31,10 @@ public class GamePhraseManager {
     public List<GamePhraseData> phrases;
 
     public PhraseDataCache cache;
+    /**
+     * The manager itself, which rewrites the store with the new set.
+     */
+    public PhraseListener listener = this;
 
     public GamePhraseManager(Context context) {
         this.context = context;
@@ -100,6 +104,16 @@ public class GamePhraseManager {
      */
     public static boolean isModified(long id) {
         return !modifiedIds.isEmpty() && modifiedIds.contains(id);
+    }
+
+    @Override
+    public void onPhrasesReset() {
+        cache.clearAll();
+    }
+
+    @Override
+    public void onPhrasesChanged(List<GamePhraseData> newPhrases) {
+        cache.saveAll(newPhrases);
     }
 
     public void setPackages(String[] packageNames) {

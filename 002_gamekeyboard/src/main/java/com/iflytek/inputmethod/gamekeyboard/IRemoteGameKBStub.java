@@ -45,7 +45,9 @@ public class IRemoteGameKBStub extends IGameKeyboardBinder.Stub {
 
     @Override
     public void setPhraseData(List<GamePhraseData> phraseDatas) {
-
+        if (mGameKeyboardManager != null) {
+            mGameKeyboardManager.setPhraseData(phraseDatas);
+        }
     }
 
     @Override

@@ -24,11 +24,11 @@ class ImportPhraseTask implements Runnable {
         String path = info.getFilePath();
         // A missing file is skipped silently, leaving the existing phrase data unchanged.
         if (FileUtils.isExist(path)) {
-            IniFile iniFile = new IniFile(callback.owner.owner.remoteStub.context, path, false);
+            IniFile iniFile = new IniFile(callback.owner.owner.owner.context, path, false);
             List<GamePhraseData> phrases = GamePhraseParser.parsePhrases(iniFile);
             // An empty or unparsable package never replaces the current data.
             if (phrases != null && !phrases.isEmpty()) {
-                List<GamePhraseData> oldData = callback.owner.owner.remoteStub.getAllPhraseSync();
+                List<GamePhraseData> oldData = callback.owner.owner.owner.getAllPhraseSync();
                 boolean change = false;
                 // change becomes true only when the count differs from the old data. A null
                 // oldData, or a same-size package with different content, reports false.
@@ -38,9 +38,9 @@ class ImportPhraseTask implements Runnable {
                 // Old and new data are merged rather than replaced; the result becomes the stub's
                 // phrase data.
                 List<GamePhraseData> datas = IRemoteGameKBStub.mergePhraseData(oldData, phrases);
-                callback.owner.owner.remoteStub.setPhraseData(datas);
-                if (callback.owner.owner.remoteStub.phrasePanel != null) {
-                    callback.owner.owner.remoteStub.phrasePanel.onPhraseDataChanged(change);
+                callback.owner.owner.owner.setPhraseData(datas);
+                if (callback.owner.owner.owner.phrasePanel != null) {
+                    callback.owner.owner.owner.phrasePanel.onPhraseDataChanged(change);
                 }
             }
         }

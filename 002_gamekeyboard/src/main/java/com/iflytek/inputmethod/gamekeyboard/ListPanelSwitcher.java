@@ -161,6 +161,8 @@ public class ListPanelSwitcher implements IGameKeyboard, DragListener {
     public void checkPhrasePanel() {
         if (phrasePanel != null) {
             if (!phrasePanel.isPanelVisible()) {
+                setMenuOpenStatus(true);
+                phrasePanel.attachHelper(helper);
             }
             if (!phrasePanel.isPanelOpen()) {
                 helper.resetDragPosition();

@@ -27,7 +27,7 @@ class PhraseUpdateTask2 implements Runnable {
         // Loading first ensures the old phrases exist to be removed; otherwise a later load could
         // bring them back over the new set.
         if(!this.manager.loaded) {
-            this.manager.load();
+            this.manager.ensureLoaded();
         }
 
         // A snapshot copy is needed because phrases itself is emptied next, and the copy is what
@@ -39,8 +39,8 @@ class PhraseUpdateTask2 implements Runnable {
         }
 
         this.manager.phrases.removeAll(((Collection)removed));
-        this.manager.typePhrases.clear();
-        Iterator<Map.Entry<String, List<GamePhraseData>>> entryIterator = this.manager.packagePhrases.entrySet().iterator();
+        this.manager.phrasesByType.clear();
+        Iterator<Map.Entry<String, List<GamePhraseData>>> entryIterator = this.manager.phrasesByPackage.entrySet().iterator();
         while(true) {
             if(!entryIterator.hasNext()) {
                 break;
@@ -65,7 +65,7 @@ class PhraseUpdateTask2 implements Runnable {
                 Iterator packageIterator = packages.iterator();
                 while(packageIterator.hasNext()) {
                     Object packageName = packageIterator.next();
-                    Map packageMap = this.manager.packagePhrases;
+                    Map packageMap = this.manager.phrasesByPackage;
                     List packageList = (List)packageMap.get(packageName);
                     // A phrase naming the same package twice is added to that package's list
                     // twice.
@@ -81,14 +81,14 @@ class PhraseUpdateTask2 implements Runnable {
             }
 
             type = ((GamePhraseData)item).getType();
-            List typeList = this.manager.typePhrases.get(type);
+            List typeList = this.manager.phrasesByType.get(type);
             if(typeList != null) {
                 ((List)typeList).add(((GamePhraseData)item));
             }
             else {
                 typeList = new ArrayList();
                 ((List)typeList).add(((GamePhraseData)item));
-                this.manager.typePhrases.put(type, ((List)typeList));
+                this.manager.phrasesByType.put(type, ((List)typeList));
             }
         }
 

@@ -26,7 +26,6 @@ class RemoveByTypeTask implements Runnable {
             }
         }
         manager.phrases.removeAll(removes);
-        // Only the in-memory lists are changed; the database rows for this type remain.
         manager.phrasesByType.remove(type);
         for (Map.Entry<String, List<GamePhraseData>> entry : manager.phrasesByPackage.entrySet()) {
             List<GamePhraseData> value = entry.getValue();
@@ -34,5 +33,6 @@ class RemoveByTypeTask implements Runnable {
                 value.removeAll(removes);
             }
         }
+        manager.cache.deleteByType(type);
     }
 }

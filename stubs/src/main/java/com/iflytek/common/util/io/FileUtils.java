@@ -3,6 +3,8 @@ package com.iflytek.common.util.io;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Stand-in for the host's file helpers.
@@ -29,6 +31,25 @@ public class FileUtils {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    public static boolean isExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean writeStringToFile(String content, String path, boolean append) {
+        return writeByteArrayToFile(path, content.getBytes(StandardCharsets.UTF_8), append, false);
+    }
+
+    /**
+     * The file's text, or null when it cannot be read.
+     */
+    public static String readStringFromFile(String path) {
+        try {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 }

@@ -1,0 +1,27 @@
+package com.iflytek.inputmethod.depend.input.gamekeyboard;
+
+import android.os.IBinder;
+
+/**
+ * Stand-in for the host's remote game keyboard service; Wrapper is what a bundle publishes,
+ * keeping the binder for the host.
+ */
+public interface IRemoteGameKeyboard {
+    class Wrapper {
+        private final IGameKeyboardBinder.Stub binder;
+        private final String name;
+
+        public Wrapper(IGameKeyboardBinder.Stub binder, String name) {
+            this.binder = binder;
+            this.name = name;
+        }
+
+        public IBinder getBinder() {
+            return binder;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
