@@ -31,7 +31,7 @@ public class MicAnimDrawable extends Drawable {
     private final float density;
     private final String label;
     private final List<ValueAnimator> running = new ArrayList<>();
-    private int state;
+    int state;
     private boolean onRight;
 
     final Paint colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
