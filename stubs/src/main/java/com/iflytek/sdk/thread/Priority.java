@@ -4,7 +4,7 @@ package com.iflytek.sdk.thread;
  * Stand-in for the host's task priorities; each maps to a thread priority.
  */
 public enum Priority {
-    IMMEDIATE(Thread.MAX_PRIORITY), HIGH(Thread.NORM_PRIORITY + 2), NORMAL(Thread.NORM_PRIORITY), LOW(Thread.MIN_PRIORITY);
+    IMMEDIATE(Thread.MAX_PRIORITY), NORMAL(Thread.NORM_PRIORITY);
 
     final int threadPriority;
 

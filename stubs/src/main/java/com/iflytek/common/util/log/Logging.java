@@ -6,14 +6,11 @@ import android.util.Log;
  * Stand-in for the host's logger: forwards to android.util.Log.
  */
 public class Logging {
-    private static volatile boolean debugLogging;
-
+    /**
+     * Debug logging is off, as in a release build of the host.
+     */
     public static boolean isDebugLogging() {
-        return debugLogging;
-    }
-
-    public static void setDebugLogging(boolean enabled) {
-        debugLogging = enabled;
+        return false;
     }
 
     public static void d(String tag, String msg) {
@@ -24,15 +21,7 @@ public class Logging {
         Log.i(tag, msg);
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(tag, msg, t);
     }
 }

@@ -9,19 +9,13 @@ import android.os.IBinder;
 public interface IRemoteGameKeyboard {
     class Wrapper {
         private final IGameKeyboardBinder.Stub binder;
-        private final String name;
 
         public Wrapper(IGameKeyboardBinder.Stub binder, String name) {
             this.binder = binder;
-            this.name = name;
         }
 
         public IBinder getBinder() {
             return binder;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

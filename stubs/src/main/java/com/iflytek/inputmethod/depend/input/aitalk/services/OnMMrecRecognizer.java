@@ -42,19 +42,13 @@ public interface OnMMrecRecognizer {
 
     class Wrapper {
         private final IMMrecRecognizer.Stub binder;
-        private final String name;
 
         public Wrapper(IMMrecRecognizer.Stub binder, String name) {
             this.binder = binder;
-            this.name = name;
         }
 
         public IBinder getBinder() {
             return binder;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

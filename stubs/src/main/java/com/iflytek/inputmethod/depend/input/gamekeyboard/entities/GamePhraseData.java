@@ -125,9 +125,4 @@ public class GamePhraseData implements Parcelable {
             return new GamePhraseData[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return type + "/" + presetId + ":" + content;
-    }
 }
