@@ -178,21 +178,22 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
     }
 
     @Override
-    public void onPhraseDataChanged(boolean changed) {
-        if (popup == null) {
-            return;
-        }
-        loadPhrases();
-        if (changed) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (popup != null) {
-                        popup.showTip();
-                    }
+    /**
+     * Called from the phrase import's thread; the panel's views are touched on the main thread.
+     */
+    public void onPhraseDataChanged(final boolean changed) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (popup == null) {
+                    return;
                 }
-            });
-        }
+                loadPhrases();
+                if (changed) {
+                    popup.showTip();
+                }
+            }
+        });
     }
 
     @Override
