@@ -57,9 +57,10 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
         x = screenWidth - width - ConvertUtils.convertDipOrPx(context, 16);
         y = (screenHeight - height) / 2;
         String pos = RunConfig.getString(KEY_POSITION);
-        if (!TextUtils.isEmpty(pos) && pos.split(":").length == 2) {
-            x = Integer.parseInt(pos.split(":")[0]);
-            y = Integer.parseInt(pos.split(":")[1]);
+        String[] coords = TextUtils.isEmpty(pos) ? new String[0] : pos.split(":");
+        if (coords.length == 2) {
+            x = Integer.parseInt(coords[0]);
+            y = Integer.parseInt(coords[1]);
         }
         popup = new GamePhrasePopup(context, this, helper);
     }
@@ -156,10 +157,7 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
 
     @Override
     public void snapBefore(float endX, float top) {
-        moveTo((int) endX - width, (int) top);
-        if (helper != null) {
-            helper.updateDragPosition(x, x + width, y);
-        }
+        snapAfter(endX - width, top);
     }
 
     @Override

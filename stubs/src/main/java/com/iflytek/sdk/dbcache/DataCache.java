@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the host's table of stored objects: one SQLite table per class, each row the object
@@ -18,11 +20,14 @@ import java.util.List;
 public class DataCache<T> {
     private static final Gson GSON = new Gson();
     SQLiteOpenHelper helper;
+    private final Set<Class<?>> created = new HashSet<>();
 
     private SQLiteDatabase table(Class<?> cls) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + cls.getSimpleName()
-                + " (id INTEGER PRIMARY KEY AUTOINCREMENT, t INTEGER, data TEXT)");
+        if (created.add(cls)) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + cls.getSimpleName()
+                    + " (id INTEGER PRIMARY KEY AUTOINCREMENT, t INTEGER, data TEXT)");
+        }
         return db;
     }
 
