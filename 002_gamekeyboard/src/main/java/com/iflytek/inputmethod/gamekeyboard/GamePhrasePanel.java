@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.iflytek.common.util.data.ConvertUtils;
 import com.iflytek.inputmethod.depend.config.settings.RunConfig;
@@ -25,7 +25,7 @@ import java.util.List;
  * place is stored as "x:y" from the screen's bottom left.
  */
 public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener, OnSymbolSelectedListener,
-        OnCacheDataLoadListener<GamePhraseData> {
+        OnCacheDataLoadListener<GamePhraseData>, View.OnTouchListener {
     public static final String EXTRA_PACKAGE = "package_name";
     private static final String KEY_POSITION = "phrase_panel_pos";
 
@@ -42,6 +42,9 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
     private final int screenHeight;
     private int x;
     private int y;
+    private float dragStartRawY;
+    private int dragStartY;
+    private int dragY;
 
     public GamePhrasePanel(View rootView, Context context, ListPanelSwitcher switcher, IGameKeyboardFunctions functions,
                            FloatingDragListener helper) {
@@ -62,7 +65,9 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
             x = Integer.parseInt(coords[0]);
             y = Integer.parseInt(coords[1]);
         }
-        popup = new GamePhrasePopup(context, this, helper);
+        popup = new GamePhrasePopup(context, this, this);
+        popup.setWidth(width);
+        popup.setHeight(height);
     }
 
     private void loadPhrases() {
@@ -134,13 +139,27 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
         x = Math.max(0, Math.min(newX, screenWidth - width));
         y = Math.max(0, Math.min(newY, screenHeight - height));
         if (popup != null && popup.isShowing()) {
-            popup.update(x, y, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popup.update(x, y, width, height);
         }
+    }
+
+    /**
+     * The tabs' touches go on to the shared drag helper, whose y is measured with the voice panel's
+     * height; the finger's own vertical move is kept here, so that this panel follows it.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            dragStartRawY = event.getRawY();
+            dragStartY = y;
+        }
+        dragY = dragStartY - Math.round(event.getRawY() - dragStartRawY);
+        return helper != null && helper.onTouch(v, event);
     }
 
     @Override
     public void onTouchDownAt(int newX, int newY) {
-        moveTo(newX, newY);
+        moveTo(newX, dragY);
         if (helper != null) {
             // may snap this panel out of the voice panel's range through snapBefore or snapAfter
             helper.moveTo(x, x + width, y);
@@ -149,7 +168,7 @@ public class GamePhrasePanel implements KeyboardActionListener, DragSnapListener
 
     @Override
     public void onTouchUpAt(float upX, float upY, FloatingDragListener helper) {
-        moveTo((int) upX, (int) upY);
+        moveTo((int) upX, dragY);
         helper.snapToEdge(x, x + width, y);
         helper.updateDragPosition(x, x + width, y);
         RunConfig.setString(KEY_POSITION, x + ":" + y);

@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.iflytek.inputmethod.common.view.window.FixedPopupWindow;
 
@@ -38,8 +37,6 @@ public class GamePhrasePopup extends FixedPopupWindow implements View.OnClickLis
         emojiAdapter = new MagicEmojiAdapter(context, panel);
         symbolAdapter = new SymbolAdapter(context, panel, panel);
         selectTab(0);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
         setClippingEnabled(false);
         setFocusable(false);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +202,47 @@ public class GameKeyboardBundleTest {
         Touch.drag(tab, -Touch.windowPosition(tab)[0], 0);
         int voiceX = Touch.windowPosition(find(R.id.game_keyboard_mic_bg))[0];
         assertEquals(voiceX + dp(200) + dp(10), Touch.windowPosition(tab)[0]);
+    }
+
+    /**
+     * Drags the view by (dx, dy) on the screen and checks that its window moved by the same; a
+     * window's y counts up from the screen's bottom.
+     */
+    private void assertFollowsTheFinger(int id, int dx, int dy) {
+        int[] before = Touch.windowPosition(find(id));
+        Touch.drag(find(id), dx, dy);
+        assertArrayEquals(new int[]{before[0] + dx, before[1] - dy}, Touch.windowPosition(find(id)));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void voicePanelFollowsTheFingerOnBothSides() {
+        RunConfig.setBoolean("input_panel_menu_open", false);
+        RunConfig.setString("input_panel_pos", "200:100");
+        show();
+        assertFollowsTheFinger(R.id.game_keyboard_mic_bg, -40, -30);
+        // a drag to the right end puts the mic on the right, its buttons to its left
+        Touch.drag(find(R.id.game_keyboard_mic_bg), 2000, 0);
+        assertNotNull(find(R.id.game_keyboard_del_bg_left));
+        assertFollowsTheFinger(R.id.game_keyboard_mic_bg, -200, 20);
+        assertFollowsTheFinger(R.id.game_keyboard_menu_bg_left, 30, 10);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void phraseWindowKeepsItsSizeOnEachTabAndFollowsTheFinger() {
+        RunConfig.setString("phrase_panel_pos", "380:0");
+        show();
+        int[] tabs = {R.id.game_keyboard_tab_phrase, R.id.game_keyboard_tab_emoji, R.id.game_keyboard_tab_symbol};
+        for (int tab : tabs) {
+            tap(find(tab));
+            idle(50);
+            View window = find(tab).getRootView();
+            assertEquals(dp(260), window.getWidth());
+            assertEquals(dp(220), window.getHeight());
+        }
+        assertFollowsTheFinger(R.id.game_keyboard_tab_emoji, -150, 0);
+        assertFollowsTheFinger(R.id.game_keyboard_tab_phrase, 20, -60);
     }
 
     @Test

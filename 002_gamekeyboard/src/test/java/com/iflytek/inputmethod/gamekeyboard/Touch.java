@@ -2,6 +2,7 @@ package com.iflytek.inputmethod.gamekeyboard;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -68,9 +69,23 @@ final class Touch {
         return new int[]{lp.x, lp.y};
     }
 
+    /**
+     * Where the view really is on the screen. Robolectric puts a window's (x, y) at the top left
+     * whatever its gravity, while a popup shown with Gravity.BOTTOM | LEFT at y sits y px above the
+     * screen's bottom.
+     */
+    private static int[] onScreen(View v) {
+        int[] inWindow = new int[2];
+        v.getLocationInWindow(inWindow);
+        View root = v.getRootView();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        int top = (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                ? v.getResources().getDisplayMetrics().heightPixels - lp.y - root.getHeight() : lp.y;
+        return new int[]{lp.x + inWindow[0], top + inWindow[1]};
+    }
+
     private static void send(View v, int action, long down, float rawX, float rawY) {
-        int[] onScreen = new int[2];
-        v.getLocationOnScreen(onScreen);
+        int[] onScreen = onScreen(v);
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
         e.offsetLocation(-onScreen[0], -onScreen[1]);
         v.dispatchTouchEvent(e);
@@ -109,8 +124,7 @@ final class Touch {
     }
 
     private static int[] center(View v) {
-        int[] onScreen = new int[2];
-        v.getLocationOnScreen(onScreen);
+        int[] onScreen = onScreen(v);
         return new int[]{onScreen[0] + v.getWidth() / 2, onScreen[1] + v.getHeight() / 2};
     }
 }
