@@ -24,6 +24,8 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 
 	private static boolean stopped;
 
+	private static boolean sessionStopped;
+
 	private static MMRecListener callback = null;
 
 	private static ArrayList<AitalkResult> results;
@@ -65,16 +67,19 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 			Logging.i("MMrecAccessor", "startTalk");
 		}
 		stopped = false;
+		sessionStopped = false;
 		// The callback is set before starting, because results and errors go through it.
 		callback = listener;
 		inputImpl.startSpeechRecongnize();
 		if (callback != null) {
 			callback.onBegin();
 		}
-		// blocks until stopSession() notifies the lock
+		// blocks until stopSession() has run, also when it ran before this wait
 		synchronized (lock) {
 			try {
-				lock.wait();
+				while (!sessionStopped) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 			}
 		}
@@ -83,6 +88,7 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 	@Override
 	public void stopSession() {
 		synchronized (lock) {
+			sessionStopped = true;
 			lock.notifyAll();
 		}
 		if (Logging.isDebugLogging()) {

@@ -173,18 +173,18 @@ public class MMrecRecognizer
                 message.payload = tag;
                 handler.sendMessage(handler.obtainMessage(4, message));
             }
-            else if (listener != null)
+            else
             {
                 try
                 {
-                    listener.onError(800014);
+                    aitalkListener.onError(800014);
                 } catch (RemoteException ignored)
                 {
                 }
+                return false;
             }
         }
         Logging.d("MMrecRecognizer", "startTalk end: " + aitalkListener);
-        // This also returns true when the status change failed and an error was reported.
         return true;
     }
 
@@ -197,6 +197,11 @@ public class MMrecRecognizer
 
     public int getAitalkSubVer()
     {
+        if (accessor == null)
+        {
+            Logging.e("MMrecRecognizer", "getAitalkSubVer NULL mAitalkAccessor");
+            return -1;
+        }
         return accessor.getState();
     }
 
@@ -241,6 +246,11 @@ public class MMrecRecognizer
 
     public int endData()
     {
+        if (accessor == null)
+        {
+            Logging.e("MMrecRecognizer", "endData NULL mAitalkAccessor");
+            return -1;
+        }
         if (RecognizerStatus.Running == status)
         {
             int ret = accessor.getErrorCode();

@@ -2,6 +2,7 @@ package com.iflytek.inputmethod.mmrec;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.RemoteException;
 
 import com.iflytek.depend.aitalkapp.IMMrecRecognizer;
 import com.iflytek.figi.osgi.BundleContext;
@@ -112,15 +113,30 @@ public class MMrecBundleTest {
         assertNull(context.getService(name));
     }
 
+    private static long dispatchThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getName().equals("avvadProcessThread")).count();
+    }
+
     @Test
     public void initEngineThenDestroy() throws Exception {
         assertFalse(recognizer.isInited());
         init();
         assertEquals("onInitFinish 0", listener.calls.get(0));
         assertTrue(recognizer.isInited());
+        long threads = dispatchThreads();
         recognizer.destroy();
-        idleUntil(() -> listener.has("onDestroyFinish"), 5000);
+        idleUntil(() -> listener.has("onDestroyFinish") && dispatchThreads() < threads, 5000);
         assertTrue(listener.has("onDestroyFinish"));
+        // the released input's result dispatch thread has ended
+        assertEquals(threads - 1, dispatchThreads());
+    }
+
+    @Test
+    public void anotherEngineTypeAnswersWithoutAnEngine() throws Exception {
+        recognizer.createEngine(0, null, 0);
+        assertEquals(-1, recognizer.getAitalkSubVer());
+        assertEquals(-1, recognizer.endData());
     }
 
     @Test
@@ -195,6 +211,27 @@ public class MMrecBundleTest {
         talk(utterances(0.3, 0.8));
         assertFalse(listener.calls.toString(), listener.has("onError"));
         assertTrue(listener.calls.toString(), listener.has("onResults flag=2"));
+    }
+
+    @Test
+    public void stopTalkBeforeTheSessionWaitsStillEndsIt() throws Exception {
+        init();
+        PrintingListener stopsAtBegin = new PrintingListener() {
+            @Override
+            public void onBeginOfSpeech() {
+                super.onBeginOfSpeech();
+                try {
+                    recognizer.stopTalk();
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        assertTrue(recognizer.startTalk(stopsAtBegin, "test", false));
+        idleUntil(() -> stopsAtBegin.has("onBeginOfSpeech"), 5000);
+        idleUntil(() -> false, 300);
+        assertTrue(recognizer.startTalk(listener, "again", false));
+        assertFalse(listener.calls.toString(), listener.has("onError"));
     }
 
     @Test

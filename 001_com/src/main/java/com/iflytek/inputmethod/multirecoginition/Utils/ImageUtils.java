@@ -318,6 +318,8 @@ public class ImageUtils {
         }
 
         int yuvi = 0;
+        // Chroma pairs go to their own plane after the luma.
+        int uvi = width * height;
         for (int yuvy = height - 1; yuvy >= 0; yuvy--) {
             for (int yuvx = width - 1; yuvx >= 0; yuvx--) {
                 int trueidx = (yuvy * width + yuvx) * 3;
@@ -378,11 +380,11 @@ public class ImageUtils {
                     if (bfirstbyteui == true) {
                         // Chroma is the mean of four pixels: this pixel plus the three neighbours,
                         // each clamped first.
-                        nv21[yuvi++] = (byte) ((u + uv_x_ui) / 4);
-                        nv21[yuvi++] = (byte) ((v + uv_x_vi) / 4);
+                        nv21[uvi++] = (byte) ((u + uv_x_ui) / 4);
+                        nv21[uvi++] = (byte) ((v + uv_x_vi) / 4);
                     } else {
-                        nv21[yuvi++] = (byte) ((v + uv_x_vi) / 4);
-                        nv21[yuvi++] = (byte) ((u + uv_x_ui) / 4);
+                        nv21[uvi++] = (byte) ((v + uv_x_vi) / 4);
+                        nv21[uvi++] = (byte) ((u + uv_x_ui) / 4);
                     }
 
 

@@ -23,7 +23,9 @@ public class PcmOpusRecorder {
 
     public void start() {
         // Recording blocks in a read loop until stop() is called, so it runs on a background
-        // thread at immediate priority.
+        // thread at immediate priority. The flag is set here, so a stop() before that thread
+        // starts recording still ends it.
+        mRunning = true;
         AsyncExecutor.execute(new Runnable() {//子线程中运行,高优先级
             @Override
             public void run() {
@@ -48,7 +50,7 @@ public class PcmOpusRecorder {
      * 开始录音
      */
     public void startRecord() {
-
+        AudioRecord mRecorder = null;
         try {
             int av_sample = 16000;
             int channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -60,21 +62,18 @@ public class PcmOpusRecorder {
             if (AVVadLogger.ismDeOpusPcm()) {
                 AVVadLogger.i(TAG, "getMinBufferSize : " + mMinBufferSize);
             }
-            AudioRecord mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, av_sample, channel, ab, mMinBufferSize);
+            mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, av_sample, channel, ab, mMinBufferSize);
             mRecorder.startRecording();
             if (AVVadLogger.ismDeOpusPcm()) {
                 AVVadLogger.e(TAG, "开始录音");
             }
-            // The flag is set only after recording has started, so isRecording() stays false if
-            // construction or start throws.
-            mRunning = true;
             byte[] buffer = new byte[mMinBufferSize];
             while (mRunning) {
                 int readSize = mRecorder.read(buffer, 0, buffer.length);
-                // The whole buffer length is passed on, not readSize, so a short read delivers
-                // stale bytes at the tail. Negative error codes are skipped.
-                if (readSize >= 0) {
-                    mPcmRecordListener.hasRecordData(buffer, buffer.length);
+                // Only the bytes read are passed on; empty reads and negative error codes are
+                // skipped.
+                if (readSize > 0) {
+                    mPcmRecordListener.hasRecordData(buffer, readSize);
                 }
             }
             if (AVVadLogger.ismAVAVAD()) {
@@ -85,6 +84,11 @@ public class PcmOpusRecorder {
         } catch (Throwable t) {
             if (AVVadLogger.ismAVAVAD()) {
                 AVVadLogger.e("fun####avad", "录音失败" + t.toString());
+            }
+            // isRecording() turns false and the microphone is let go when recording fails.
+            mRunning = false;
+            if (mRecorder != null) {
+                mRecorder.release();
             }
         }
     }

@@ -100,10 +100,11 @@ public class MultiMscRecongnizer {
                                             mSessionCircle.put(clientSid, 0L);
                                         } else {
                                             // The counter starts at 0 and allows retries up to
-                                            // RESULT_WAIT_MAX+1 delays, 50 ms each. A result still
-                                            // blocked after that is dropped.
+                                            // RESULT_WAIT_MAX+1 delays, 50 ms each. After that the
+                                            // older session is no longer waited for.
                                             if (circle > RESULT_WAIT_MAX) {
-                                                return;
+                                                itr.remove();
+                                                continue;
                                             } else {
                                                 mSessionCircle.put(clientSid, circle + 1);
                                             }
@@ -210,6 +211,13 @@ public class MultiMscRecongnizer {
             mUiHandler.sendEmptyMessage(MULTI_GIVE_END);
         }
 
+    }
+
+    /**
+     * Ends the dispatch thread once the input that owns this recognizer is released.
+     */
+    public void release() {
+        mAVDispatchThread.quit();
     }
 
     /**

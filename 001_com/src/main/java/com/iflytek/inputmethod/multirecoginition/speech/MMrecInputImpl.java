@@ -64,8 +64,6 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_ASYN_MMREC_START:
-                    // Drops frames still queued from an earlier session before the VAD restarts.
-                    removeCallbacksAndMessages(null);
                     mMscRecongnizer.clearSession();
                     mVadAdapter.start();
                     break;
@@ -88,6 +86,7 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
                     mVadAdapter.stop(0);
                     mVadAdapter.release();
                     mMscRecongnizer.clearSession();
+                    mMscRecongnizer.release();
                     removeCallbacksAndMessages(null);
                     // Quitting the looper ends the worker thread, so messages sent after release
                     // are never handled.
@@ -156,6 +155,8 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
             mStop = true;
             return;
         }
+        // Drops frames still queued from an earlier session before the VAD restarts.
+        mAsynHandler.removeMessages(MSG_ASYN_MMREC_AUDIO_FEED);
         mStop = false;
         mPutEnd = false;
         if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " startSpeechRecongnize");

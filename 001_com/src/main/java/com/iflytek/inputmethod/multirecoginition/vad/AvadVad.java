@@ -77,7 +77,7 @@ public class AvadVad implements IVad {
     }
 
     @Override
-    public void feedAvData(AvFrame frame, ByteArrayPool byteArrayPool) {
+    public synchronized void feedAvData(AvFrame frame, ByteArrayPool byteArrayPool) {
         // Error 3 is reported for every frame while init or reset has failed.
         if (!mInited) {
             mListener.onError(3, " avad not inited ");
@@ -114,6 +114,10 @@ public class AvadVad implements IVad {
             mAVVad.AVVadAppendImage(frame.videoBuf,
                     6,
                     MMRecConstantManager.mMCAMERA_ROTATEDW, MMRecConstantManager.mMCAMERA_ROTATEDH, (int) (MMRecConstantManager.mMCAMERA_ROTATEDW * 1.5), frame.mStatus);
+            if (frame.mStatus == 2 && AVVAD_AUDIOIN != null) {
+                AVVAD_AUDIOIN.endWrite();
+                AVVAD_AUDIOIN = null;
+            }
         }
         // The frame's video buffer goes back to the pool in both branches, so callers must not
         // reuse it after feeding.
@@ -345,7 +349,8 @@ public class AvadVad implements IVad {
 
     @Override
     public void release() {
-        // mStop is set before taking the lock, so feeding stops while release waits for the lock.
+        // mStop is set before taking the lock, so feeding stops once a feed in progress, which
+        // holds the lock, has returned.
         mStop = true;
         synchronized (this) {
             mAVVad.AVVadUnInit();

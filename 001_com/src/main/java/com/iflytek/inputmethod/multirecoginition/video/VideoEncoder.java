@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Iterator;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
@@ -134,11 +135,13 @@ public class VideoEncoder {
             mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
             mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 
-            // If creation fails here mMediaCodec stays null and the configure below throws from
-            // the constructor.
+            // If creation fails here the dispatch thread ends and the failure is thrown from the
+            // constructor.
             try {
                 mMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             } catch (IOException e1) {
+                mVideoDispatchThread.quit();
+                throw new IllegalStateException("no H.264 encoder", e1);
             }
 
             mMediaCodec.configure(mediaFormat,  // 对应的编码的帧的 width, height
@@ -160,9 +163,15 @@ public class VideoEncoder {
      * 开始编码 在camera线程
      */
     public void encoderFrame(AvData datas, boolean isLast, long sessionId, int status) {
-        // Drop the oldest frame from both queues together so their entries stay paired.
+        // Drop the oldest frame not yet taken for encoding, with its own timestamp: the timestamps
+        // ahead of it belong to frames being encoded.
         if (YUVQueue.size() >= MAX_FRAME) {
-            YUVQueue.poll();
+            int encoding = YUVQueue.size() - YUVQueueByte.size();
+            Iterator<AvData> timestamps = YUVQueue.iterator();
+            for (int i = 0; i <= encoding && timestamps.hasNext(); i++) {
+                timestamps.next();
+            }
+            timestamps.remove();
             YUVQueueByte.poll();
         }
         mInputCount++;
@@ -240,7 +249,6 @@ public class VideoEncoder {
         long generateIndex = 0;
         while (isRuning) {
             if (YUVQueue.size() > 0) {
-                AvData avData = new AvData();
                 /**
                  * 获取bytebuffer输入
                  * 既视频帧
@@ -266,7 +274,7 @@ public class VideoEncoder {
                 ImageUtils.encodeNV21(tempByte, input, mWidth, mHeight, false);
                 byte[] nv21Resize;
                 //缩放
-                if (mWidth != MMRecConstantManager.getH264WH()) {
+                if (mWidth != MMRecConstantManager.getH264WH() || mHeight != MMRecConstantManager.getH264WH()) {
                     nv21Resize = mNv21Resizer.AVVadNv12scale(tempByte, mWidth, mHeight, MMRecConstantManager.getH264WH(), MMRecConstantManager.getH264WH());
                 } else {
                     nv21Resize = tempByte;
@@ -305,6 +313,7 @@ public class VideoEncoder {
                         // drain loop exits when nothing more is ready.
                         int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, -1);
                         while (outputBufferIndex >= 0) {
+                            AvData avData = new AvData();
                             ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
                             //拿到编码后的数据
                             final byte[] outData = new byte[bufferInfo.size];
@@ -356,7 +365,9 @@ public class VideoEncoder {
                             outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
                         }
                     } catch (Throwable e) {
-                        // Rethrown so StartEncoderThread's handler reports it through onErrCode.
+                        // The codec is released, then the error rethrown so StartEncoderThread's
+                        // handler reports it through onErrCode.
+                        stopEncoder();
                         throw new RuntimeException(e.getMessage(), e.getCause());
                     }
                 }

@@ -29,6 +29,14 @@ public class ImageUtilsTest {
     }
 
     @Test
+    public void encodeNV21PutsTheChromaPlaneAfterTheLuma() {
+        byte[] red = {(byte) 255, 0, 0, (byte) 255, 0, 0, (byte) 255, 0, 0, (byte) 255, 0, 0};
+        byte[] nv21 = new byte[2 * 2 * 3 / 2];
+        ImageUtils.encodeNV21(nv21, red, 2, 2, false);
+        assertArrayEquals(new byte[]{76, 76, 76, 76, (byte) 255, 84}, nv21);
+    }
+
+    @Test
     public void poolHandsOutExactSizesAndKeepsReturnsUnderItsLimit() {
         ByteArrayPool pool = new ByteArrayPool(10);
         byte[] eight = pool.getBuf(8);
