@@ -259,9 +259,9 @@ public class FloatingDragListener implements View.OnTouchListener {
      * @param right
      */
     public boolean overlaps(float start, float end, float left, float right) {
-        // Ranges are open, so ranges that only touch do not overlap. Identical ranges are not
-        // caught either: with start == left and end == right every strict test fails.
-        return (start < left && left < end)
+        // Ranges are open, so ranges that only touch do not overlap; identical ranges do.
+        return (start == left && end == right)
+                || (start < left && left < end)
                 || (start < right && right < end)
                 || (start < right && start > left)
                 || (end < right && end > left);
@@ -293,8 +293,6 @@ public class FloatingDragListener implements View.OnTouchListener {
         if (anchorRange[0] < dragPosition[0]) {
             if (overlaps(dragPosition[0], dragPosition[1], start, end) && edgeListener != null) {
                 edgeListener.onDragFromRight(dragPosition[0] - edgeMargin, y);
-                // edgeListener can be null on the no-collision path, and updateEdgeState would
-                // then throw when the midpoint falls in an outer third.
                 updateEdgeState();
                 return;
             }
@@ -314,7 +312,11 @@ public class FloatingDragListener implements View.OnTouchListener {
 
     private void updateEdgeState() {
         // A midpoint in the first third puts the panel on the left and one in the last third puts
-        // it on the right; the middle third keeps its current side.
+        // it on the right; the middle third keeps its current side. Without a listener (after
+        // reset) there is no panel to place.
+        if (edgeListener == null) {
+            return;
+        }
         if ((anchorRange[0] + anchorRange[1]) / 2 <= topThreshold) {
             edgeListener.setPanelLeft(true);
         } else if ((anchorRange[0] + anchorRange[1]) / 2 >= bottomThreshold) {

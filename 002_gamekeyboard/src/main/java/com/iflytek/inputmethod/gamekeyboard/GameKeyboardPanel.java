@@ -343,11 +343,9 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
 
     @Override
     public void refreshMenuState() {
-        // Only sets the selected state, never clears it.
-        if (controller.isMenuOpen()) {
-            menuBg.setSelected(true);
-            menuBgLeft.setSelected(true);
-        }
+        boolean open = controller.isMenuOpen();
+        menuBg.setSelected(open);
+        menuBgLeft.setSelected(open);
     }
 
     @Override

@@ -79,9 +79,10 @@ public class GamePhraseManager implements PhraseListener {
      */
     public synchronized static boolean saveModifiedIds() {
         boolean result = false;
-        // An empty list writes nothing, so removing every id leaves the previous stored value in
-        // place.
-        if (!modifiedIds.isEmpty()) {
+        // An empty list clears the stored value.
+        if (modifiedIds.isEmpty()) {
+            RunConfig.setString("modified_ids", "");
+        } else {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < modifiedIds.size(); i++) {
                 // Each id gets a trailing comma, e.g. [3, 7] is stored as "3,7,". The empty last

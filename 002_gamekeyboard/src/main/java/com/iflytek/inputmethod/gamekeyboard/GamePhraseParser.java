@@ -33,10 +33,10 @@ public final class GamePhraseParser {
 
             // All phrases from one parse share a single update time.
             long updateTime = System.currentTimeMillis();
-            int type = 0;
             Iterator sectionIterator = sections.entrySet().iterator();
             while(sectionIterator.hasNext()) {
                 Map.Entry section = (Map.Entry) sectionIterator.next();
+                int type = 0;
                 GamePhraseData template = new GamePhraseData();
                 Iterator propertyIterator = ((HashMap)section.getValue()).entrySet().iterator();
                 while(true) {

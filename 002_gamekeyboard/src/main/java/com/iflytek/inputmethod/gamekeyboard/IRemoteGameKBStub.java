@@ -135,7 +135,7 @@ public class IRemoteGameKBStub extends IGameKeyboardBinder.Stub {
                 mGameKeyboardManager.setPhraseData(newDatas);
                 result = true;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
 
         }
         return result;

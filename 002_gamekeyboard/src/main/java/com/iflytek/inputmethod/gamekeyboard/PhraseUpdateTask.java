@@ -70,14 +70,14 @@ class PhraseUpdateTask implements Runnable {
 		if (!TextUtils.isEmpty(urlString) && !TextUtils.isEmpty(timeStamp)
 				&& !timeStamp.equals(RunConfig.getGamePhraseTimeStamp())){
 			DownloadHelper downloadHelper = null;
-			// The timestamp is saved before the download is tried, so if no download helper is
-			// available this update is skipped for good.
-			RunConfig.setGamePhraseTimeStamp(item.upTime);
 			if (owner.owner.assistService != null) {
 				downloadHelper = new DownloadHelperImpl(owner.owner.context,
 						owner.owner.assistService.getDownloadHelper());
 			}
 			if (downloadHelper != null) {
+				// The timestamp is saved when the download is tried, so an update that came while
+				// no download helper was available is fetched later.
+				RunConfig.setGamePhraseTimeStamp(item.upTime);
 				// Download type 66 must match the type used in bindObserver so that
 				// DownloadCallback gets this download's events.
 				downloadHelper.download(66,

@@ -27,16 +27,16 @@ class PopupHandler extends Handler {
 		GamePhrasePopup popup = popupRef.get();
 		if (msg.what == 1 && showCount < 5) {
 			if (popupRef != null && popup != null) {
-				// Once the popup is showing, every pending retry and tip message is dropped.
+				// Once the popup is showing, every pending retry is dropped.
 				if (popup.isShowing()) {
-					this.removeCallbacksAndMessages(null);
+					this.removeMessages(1);
 				} else {
 					int x = msg.arg1;
 					int y = msg.arg2;
 					View anchor = (View) msg.obj;
 					popup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT , x, y);
 					showCount++;
-					sendEmptyMessageDelayed(1, 200);
+					sendMessageDelayed(obtainMessage(1, x, y, anchor), 200);
 				}
 			}
 			// After 5 attempts the counter resets, so a later message 1 gets a fresh set of 5
@@ -45,14 +45,12 @@ class PopupHandler extends Handler {
 				showCount = 0;
 			}
 		} else if (msg.what == 2) {
-			// Unlike message 1, messages 2 and 3 do not check whether the popup reference has been
-			// cleared.
-			if (popup.tipView != null) {
+			if (popup != null && popup.tipView != null) {
 				popup.tipView.setVisibility(View.VISIBLE);
 				sendEmptyMessageDelayed(3, 3000);
 			}
 		} else if (msg.what == 3) {
-			if (popup.tipView != null) {
+			if (popup != null && popup.tipView != null) {
 				popup.tipView.setVisibility(View.GONE);
 			}
 		}

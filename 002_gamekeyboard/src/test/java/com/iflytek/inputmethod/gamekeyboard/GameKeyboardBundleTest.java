@@ -275,10 +275,28 @@ public class GameKeyboardBundleTest {
     }
 
     @Test
+    public void phrasePopupRetriesAtItsAnchorAndOutlivesItsPopup() {
+        show();
+        GamePhrasePopup popup = new GamePhrasePopup(app, (GamePhrasePanel) ((ListPanelSwitcher) keyboard).phrasePanel, null);
+        // without content the popup does not show, so each try comes again at the same anchor
+        popup.setContentView(null);
+        popup.showAt(find(R.id.game_keyboard_mic_bg), 0, 0);
+        idle(1000);
+        assertFalse(popup.isShowing());
+        // a tip for a popup that is gone does nothing
+        popup.handler.popupRef.clear();
+        popup.handler.sendEmptyMessage(2);
+        idle(10);
+    }
+
+    @Test
     public void stopRecyclesEverything() {
         show();
+        FloatingDragListener helper = ((ListPanelSwitcher) keyboard).helper;
         bundle.stop(context);
         assertNull(context.getService(IGameKeyboard.class.getName()));
         assertNull(context.getService(IRemoteGameKeyboard.class.getName()));
+        // a drag that ends after the recycle has no panel to place
+        helper.endDrag(0, 10, 0);
     }
 }

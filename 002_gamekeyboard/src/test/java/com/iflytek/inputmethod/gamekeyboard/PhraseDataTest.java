@@ -108,6 +108,14 @@ public class PhraseDataTest {
         assertEquals(6, texts.size());
         assertTrue(texts.contains("集合！"));
         assertTrue(texts.contains("新短语"));
+
+        // the user's edited ids outlive a restart, and so does their clearing
+        GamePhraseManager.modifiedIds.add(1001L);
+        GamePhraseManager.saveModifiedIds();
+        GamePhraseManager.modifiedIds.clear();
+        GamePhraseManager.saveModifiedIds();
+        new GamePhraseManager(app);
+        assertTrue(GamePhraseManager.modifiedIds.isEmpty());
     }
 
     private static List<Integer> typesOf(List<GamePhraseData> phrases) {
@@ -176,6 +184,8 @@ public class PhraseDataTest {
 
         File empty = folder.newFile("empty.json");
         Files.write(empty.toPath(), "{\"version\":\"1.0\"}".getBytes(StandardCharsets.UTF_8));
+        assertFalse(binder.importPhraseDataFromJSON(empty.getPath()));
+        Files.write(empty.toPath(), "{\"data\":{\"name\":\"not a list\"}}".getBytes(StandardCharsets.UTF_8));
         assertFalse(binder.importPhraseDataFromJSON(empty.getPath()));
 
         // 1001 was edited by the user, so the import leaves it; no panel exists yet
