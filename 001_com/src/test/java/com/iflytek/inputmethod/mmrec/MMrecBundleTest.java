@@ -142,7 +142,10 @@ public class MMrecBundleTest {
     @Test
     public void twoUtterancesGiveTwoAnsweredSegmentsTheLastFinal() throws Exception {
         init();
-        talk(utterances(0.5, 1.2, 1.0));
+        byte[] pcm = utterances(0.5, 1.2, 1.0);
+        // the data ends 0.2 s after the second utterance, before the VAD's end gap closes it, so
+        // the server answers it only after endData
+        talk(java.util.Arrays.copyOf(pcm, pcm.length - 16000 * 2 * 3 / 10));
         List<String> finals = new ArrayList<>();
         for (String result : results()) {
             if (!result.startsWith("onResults flag=0")) {
