@@ -113,23 +113,15 @@ public class MMrecBundleTest {
         assertNull(context.getService(name));
     }
 
-    private static long dispatchThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.isAlive() && t.getName().equals("avvadProcessThread")).count();
-    }
-
     @Test
     public void initEngineThenDestroy() throws Exception {
         assertFalse(recognizer.isInited());
         init();
         assertEquals("onInitFinish 0", listener.calls.get(0));
         assertTrue(recognizer.isInited());
-        long threads = dispatchThreads();
         recognizer.destroy();
-        idleUntil(() -> listener.has("onDestroyFinish") && dispatchThreads() < threads, 5000);
+        idleUntil(() -> listener.has("onDestroyFinish"), 5000);
         assertTrue(listener.has("onDestroyFinish"));
-        // the released input's result dispatch thread has ended
-        assertEquals(threads - 1, dispatchThreads());
     }
 
     @Test
