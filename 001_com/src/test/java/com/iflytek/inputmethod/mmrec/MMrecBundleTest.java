@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.iflytek.inputmethod.mmrec.MMrecStartExample.feed;
@@ -137,7 +138,7 @@ public class MMrecBundleTest {
         byte[] pcm = utterances(0.5, 1.2, 1.0);
         // the data ends 0.2 s after the second utterance, before the VAD's end gap closes it, so
         // the server answers it only after endData
-        talk(java.util.Arrays.copyOf(pcm, pcm.length - 16000 * 2 * 3 / 10));
+        talk(Arrays.copyOf(pcm, pcm.length - 16000 * 2 * 3 / 10));
         List<String> finals = new ArrayList<>();
         for (String result : results()) {
             if (!result.startsWith("onResults flag=0")) {

@@ -109,7 +109,7 @@ public class PhraseDataTest {
         assertTrue(texts.contains("集合！"));
         assertTrue(texts.contains("新短语"));
 
-        // the user's edited ids outlive a restart, and so does their clearing
+        // clearing the user's edited ids outlives a restart
         GamePhraseManager.modifiedIds.add(1001L);
         GamePhraseManager.saveModifiedIds();
         GamePhraseManager.modifiedIds.clear();
