@@ -48,9 +48,9 @@ public class MultiMscRecongnizerTest {
 
     @Test
     public void anOlderSessionThatNeverAnswersHoldsLaterResultsBackOnlyAWhile() {
-        recognizer.mSocketQueue.put(1L, new PushAvadVideoAndAudioFlowManager(1L, recognizer.mUiHandler));
-        recognizer.mSocketQueue.put(2L, new PushAvadVideoAndAudioFlowManager(2L, recognizer.mUiHandler));
-        recognizer.mSocketQueue.put(3L, new PushAvadVideoAndAudioFlowManager(3L, recognizer.mUiHandler));
+        for (long sid = 1; sid <= 3; sid++) {
+            recognizer.mSocketQueue.put(sid, new PushAvadVideoAndAudioFlowManager(sid, recognizer.mUiHandler));
+        }
         answer(2, "second");
         idle(40);
         assertEquals(new ArrayList<String>(), results);
