@@ -15,9 +15,7 @@ import com.iflytek.inputmethod.depend.input.magickeyboard.view.OnSpeechStateList
 import com.iflytek.libdynamicpermission.external.RequestPermissionHelper;
 
 /**
- * Links the floating panel, the stored position and the keyboard's voice and key actions; the
- * KeyboardMenu method names do not match their actions here, for example resetMenu starts
- * recording.
+ * Links the floating panel, the stored position and the keyboard's voice and key actions.
  */
 public class GameKeyboardController implements OnSpeechStateListener, KeyboardMenu {
 
@@ -83,7 +81,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void hideMenu() {
+    public void hidePanel() {
         if (panel != null)
             panel.dismissPanel();
         if (positionStore != null) {
@@ -169,7 +167,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
      * for it, so the user has to tap again once it is granted.
      */
     @Override
-    public void resetMenu() {
+    public void startRecording() {
         // 开始录音
         if (Logging.isDebugLogging()) {
             Logging.d("GameKeyboard", "start to record");
@@ -185,7 +183,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void clearMenu() {
+    public void stopRecording() {
         // 结束录音
         if (Logging.isDebugLogging()) {
             Logging.d("GameKeyboard", "endRecord");
@@ -213,14 +211,14 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void setMenuState(int state) {
+    public void keyActionNormal(int keyCode) {
         if (keyboardFunctions != null) {
-            keyboardFunctions.keyActionNormal(state);
+            keyboardFunctions.keyActionNormal(keyCode);
         }
     }
 
     @Override
-    public void showMenuAnimation() {
+    public void switchListPanel() {
         if (Logging.isDebugLogging()) {
             Logging.d("GameKeyboard", "switchListPanel");
         }
@@ -238,13 +236,13 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public boolean isPressed() {
+    public boolean isRecording() {
         // 录音是否正在进行
         return recording;
     }
 
     @Override
-    public void updateLayout() {
+    public void switchNormalKeyboard() {
         if (keyboardFunctions != null) {
             keyboardFunctions.switchGameNormalKeyboard();
         }
@@ -256,9 +254,9 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void setMenuLocked(boolean b) {
+    public void setPhrasePanelVisible(boolean visible) {
         if (panelSwitcher != null) {
-            panelSwitcher.setPhrasePanelVisible(b);
+            panelSwitcher.setPhrasePanelVisible(visible);
         }
     }
 
@@ -266,7 +264,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
      * True means the panel is on the left, and selects the non-"Left" button set in the panel.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isPanelOnLeft() {
         if (positionStore != null)
             return positionStore.isPanelOnLeft();
         return false;
@@ -293,7 +291,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public String getMenuName() {
+    public String getPkgName() {
         if (keyboardFunctions != null)
             return keyboardFunctions.getPkgName();
         return  "";
@@ -327,7 +325,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
         }
         // Speech end stops recording before switching to the recognizing animation.
         if (panel != null) {
-            clearMenu();
+            stopRecording();
             panel.showRecognizing();
         }
     }

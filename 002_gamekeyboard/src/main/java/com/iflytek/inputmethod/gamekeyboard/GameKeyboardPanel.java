@@ -110,11 +110,11 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
         if (controller != null && !isShowing()) {
             // Only the first show is logged; updates to a visible window are not counted.
             HashMap<String , String> map = new HashMap<>(1);
-            map.put("i_app", controller.getMenuName());
+            map.put("i_app", controller.getPkgName());
             LogAgent.collectOpLog("FT15808", map, "oplog_impt");
         }
         anchorView = anchor;
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setVisibility(View.VISIBLE);
             menuBg.setVisibility(View.VISIBLE);
             switchBg.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
                 // The initial animation state is set only until a recording layout has been shown
                 // once.
                 if (!initialized) {
-                    animDrawable.setOnRight(!controller.isEnabled());
+                    animDrawable.setOnRight(!controller.isPanelOnLeft());
                     animDrawable.setState(1);
                 }
             }
@@ -178,7 +178,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
 
     @Override
     public void enableButtonsAfterResult() {
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             switchBg.setEnabled(true);
         } else {
             switchBgLeft.setEnabled(true);
@@ -204,7 +204,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
     public void showIdleState() {
         animImage.setVisibility(View.VISIBLE);
         micBg.setVisibility(View.VISIBLE);
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setVisibility(View.GONE);
             menuBg.setVisibility(View.GONE);
             switchBg.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
     public void showRecording() {
         animImage.setVisibility(View.GONE);
         micBg.setVisibility(View.VISIBLE);
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setVisibility(View.VISIBLE);
             if (controller.isMenuOpen()) {
                 menuBg.setSelected(true);
@@ -244,7 +244,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
 
     @Override
     public void resetToMic() {
-        controller.setMenuLocked(false);
+        controller.setPhrasePanelVisible(false);
         setMicVisible(true);
     }
 
@@ -257,7 +257,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
     public void showDisabledButtons() {
         animImage.setVisibility(View.VISIBLE);
         micBg.setVisibility(View.GONE);
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setVisibility(View.VISIBLE);
             menuBg.setVisibility(View.VISIBLE);
             switchBg.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
     @Override
     public void enableButtons() {
         setMicVisible(false);
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setEnabled(true);
             menuBg.setEnabled(true);
         } else {
@@ -286,7 +286,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
 
     @Override
     public void enableButtonsAfterRecord() {
-        if (controller != null && controller.isEnabled()) {
+        if (controller != null && controller.isPanelOnLeft()) {
             delBg.setEnabled(true);
             menuBg.setEnabled(true);
         } else {
@@ -294,7 +294,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
             menuBgLeft.setEnabled(true);
         }
         if (controller != null) {
-            controller.setMenuLocked(true);
+            controller.setPhrasePanelVisible(true);
         }
     }
 
@@ -302,7 +302,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
         if (b) {
             animImage.setVisibility(View.VISIBLE);
             micBg.setVisibility(View.GONE);
-            if (controller != null && controller.isEnabled()) {
+            if (controller != null && controller.isPanelOnLeft()) {
                 delBg.setVisibility(View.GONE);
                 menuBg.setVisibility(View.GONE);
                 switchBg.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
         } else {
             micBg.setVisibility(View.VISIBLE);
             animImage.setVisibility(View.GONE);
-            if (controller != null && controller.isEnabled()) {
+            if (controller != null && controller.isPanelOnLeft()) {
                 delBg.setVisibility(View.VISIBLE);
                 menuBg.setVisibility(View.VISIBLE);
                 switchBg.setVisibility(View.VISIBLE);
@@ -365,16 +365,16 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
                 // The start branch always wins, as isAnimating returns true on the controller.
                 if (controller.isAnimating()) {
                     LogAgent.collectStatLog("1641", 1);
-                    controller.resetMenu();
-                } else if (controller.isPressed()) {
-                    controller.clearMenu();
+                    controller.startRecording();
+                } else if (controller.isRecording()) {
+                    controller.stopRecording();
                     if (animDrawable != null)
                         animDrawable.setState(4);
                 }
             } else if (v == switchBg || v == switchBgLeft) {
                 switchKeyboard();
             } else if (v == menuBg || v == menuBgLeft) {
-                controller.showMenuAnimation();
+                controller.switchListPanel();
                 if (controller.isMenuOpen()) {
                     menuBg.setSelected(true);
                     menuBgLeft.setSelected(true);
@@ -383,8 +383,8 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
                     menuBgLeft.setSelected(false);
                 }
             }  else if (v == animImage) {
-                if (controller.isPressed()) {
-                    controller.clearMenu();
+                if (controller.isRecording()) {
+                    controller.stopRecording();
                     if (animDrawable != null)
                         animDrawable.setState(3);
                 }
@@ -398,9 +398,9 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
     public void switchKeyboard() {
         if (controller != null) {
             // Recording is stopped before the keyboard switch.
-            controller.clearMenu();
+            controller.stopRecording();
             LogAgent.collectStatLog("1640", 1);
-            controller.updateLayout();
+            controller.switchNormalKeyboard();
         }
     }
 }

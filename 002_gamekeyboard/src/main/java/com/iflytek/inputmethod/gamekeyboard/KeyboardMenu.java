@@ -4,17 +4,17 @@ public interface KeyboardMenu {
 
     void attachHelper(FloatingDragListener floatingDragListener);
 
-    void clearMenu();
+    void stopRecording();
 
-    void hideMenu();
+    void hidePanel();
 
     boolean isAnimating();
 
-    boolean isEnabled();
+    boolean isPanelOnLeft();
 
     boolean isMenuOpen();
 
-    boolean isPressed();
+    boolean isRecording();
 
     void onTouchDownAt(int x, int y);
 
@@ -24,17 +24,17 @@ public interface KeyboardMenu {
 
     void release();
 
-    void resetMenu();
+    void startRecording();
 
-    void setMenuLocked(boolean locked);
+    void setPhrasePanelVisible(boolean visible);
 
     void setMenuOpen(boolean open);
 
-    void setMenuState(int state);
+    void keyActionNormal(int keyCode);
 
-    void updateLayout();
+    void switchNormalKeyboard();
 
-    String getMenuName();
+    String getPkgName();
 
-    void showMenuAnimation();
+    void switchListPanel();
 }

@@ -76,13 +76,13 @@ public class ListPanelSwitcher implements IGameKeyboard, DragListener {
         }
         int top = rootView.getRootView().getHeight();
         outInsets.contentTopInsets = top;
-        outInsets.touchableInsets = 3;
+        outInsets.touchableInsets = InputMethodService.Insets.TOUCHABLE_INSETS_REGION;
         outInsets.touchableRegion.setEmpty();
         outInsets.visibleTopInsets = top;
     }
 
     public void onConfigureWindow(Window window, boolean isFullscreen, boolean isCandidatesOnly) {
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void show(InputMethodService service) {
@@ -104,10 +104,10 @@ public class ListPanelSwitcher implements IGameKeyboard, DragListener {
 
         long lastTime = 0L;
         String dateString = RunConfig.getString("last_phrase_date");
-        SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         try {
             if (!TextUtils.isEmpty(dateString)) {
-                Date date = sf.parse(dateString);
+                Date date = dateFormat.parse(dateString);
                 lastTime = date.getTime();
             }
         } catch (ParseException e) {
@@ -119,7 +119,7 @@ public class ListPanelSwitcher implements IGameKeyboard, DragListener {
             if (currentTime - lastTime > 24 * 60 * 60 * 1000) {
                 requestGamePhrases();
                 Date date = new Date(currentTime);
-                RunConfig.setString("last_phrase_date", sf.format(date));
+                RunConfig.setString("last_phrase_date", dateFormat.format(date));
             }
         }
     }
@@ -150,7 +150,7 @@ public class ListPanelSwitcher implements IGameKeyboard, DragListener {
 
     public void hide() {
         if (menuPanel != null) {
-            menuPanel.hideMenu();
+            menuPanel.hidePanel();
         }
 
         if (phrasePanel != null) {

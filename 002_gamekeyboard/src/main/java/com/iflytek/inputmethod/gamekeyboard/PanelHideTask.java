@@ -16,7 +16,7 @@ class PanelHideTask implements Runnable {
     public void run() {
         if (panel.animDrawable != null)
             panel.animDrawable.setState(4);
-        if (panel.controller != null && panel.controller.isEnabled()) {
+        if (panel.controller != null && panel.controller.isPanelOnLeft()) {
             panel.delBg.setVisibility(View.GONE);
             panel.menuBg.setVisibility(View.GONE);
             panel.switchBg.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ class PanelLayoutOnceListener implements ViewTreeObserver.OnGlobalLayoutListener
             else
                 panel.animDrawable.setMenuOpen(false);
             if (!panel.initialized) {
-                panel.animDrawable.setOnRight(!panel.controller.isEnabled());
+                panel.animDrawable.setOnRight(!panel.controller.isPanelOnLeft());
                 panel.animDrawable.setState(1);
             }
         }

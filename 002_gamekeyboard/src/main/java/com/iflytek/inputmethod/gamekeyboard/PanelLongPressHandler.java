@@ -32,7 +32,7 @@ class PanelLongPressHandler implements ViewLongPressDelegate.OnPressListener {
     @Override
     public int onRepeatClickForLongPress(View v, int mRepeatCount) {
         if (panel.controller != null)
-            panel.controller.setMenuState(-1007);
+            panel.controller.keyActionNormal(-1007);
         return mRepeatCount < 20 ? repeatTimeout : repeatDeleteTimeout;
     }
 
@@ -41,6 +41,6 @@ class PanelLongPressHandler implements ViewLongPressDelegate.OnPressListener {
         // A short tap logs the same statistic as a long-press start and sends one key action.
         LogAgent.collectStatLog("1642", 1);
         if (panel.controller != null)
-            panel.controller.setMenuState(-1007);
+            panel.controller.keyActionNormal(-1007);
     }
 }
