@@ -168,9 +168,9 @@ public class FloatingDragListener implements View.OnTouchListener {
             } else {
                 float nextX = event.getRawX();
                 float nextY = event.getRawY();
-                float end = nextX - downX - notchHeight / 2;
-                float end2 = shortSide - (nextY - downY + touchOffset);
-                callback.onDragEnd(v, end, end2, this);
+                float x = nextX - downX - notchHeight / 2;
+                float y = shortSide - (nextY - downY + touchOffset);
+                callback.onDragEnd(v, x, y, this);
             }
             // Reset on both up and cancel so that the next gesture starts clean.
             moved = false;

@@ -28,8 +28,8 @@ public class GamePhraseCheckAdapter extends BaseAdapter implements View.OnClickL
      */
     public void setAllChecked(boolean checked) {
         if (phrases != null) {
-            for (GamePhraseData phrse : phrases) {
-                phrse.setChecked(checked);
+            for (GamePhraseData phrase : phrases) {
+                phrase.setChecked(checked);
             }
         }
     }

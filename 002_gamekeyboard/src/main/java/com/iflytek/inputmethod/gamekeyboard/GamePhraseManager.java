@@ -210,7 +210,7 @@ public class GamePhraseManager implements PhraseListener {
 
     public synchronized void addPhrases(List<GamePhraseData> datas) {
         if (datas != null && datas.size() != 0) {
-            PhraseUpdateTask2 task = new PhraseUpdateTask2(this, datas);
+            ReplaceAllTask task = new ReplaceAllTask(this, datas);
             AsyncExecutor.executeSerial(task, "game_phrase");
         }
     }

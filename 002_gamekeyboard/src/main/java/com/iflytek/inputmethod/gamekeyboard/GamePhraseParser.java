@@ -12,10 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 public final class GamePhraseParser {
-    public GamePhraseParser() {
-        super();
-    }
-
     /**
      * Reads the bundled game_phrase.ini; each section becomes one group of phrases.
      */
@@ -24,7 +20,7 @@ public final class GamePhraseParser {
     }
 
     public static List<GamePhraseData> parsePhrases(IniFile iniFile) {
-        HashMap sections = iniFile.getAllProperties();
+        HashMap<String, HashMap<String, String>> sections = iniFile.getAllProperties();
         ArrayList<GamePhraseData> phrases = new ArrayList<>();
         if(sections != null) {
             if(sections.size() == 0) {
@@ -33,27 +29,27 @@ public final class GamePhraseParser {
 
             // All phrases from one parse share a single update time.
             long updateTime = System.currentTimeMillis();
-            Iterator sectionIterator = sections.entrySet().iterator();
+            Iterator<Map.Entry<String, HashMap<String, String>>> sectionIterator = sections.entrySet().iterator();
             while(sectionIterator.hasNext()) {
-                Map.Entry section = (Map.Entry) sectionIterator.next();
+                Map.Entry<String, HashMap<String, String>> section = sectionIterator.next();
                 int type = 0;
                 GamePhraseData template = new GamePhraseData();
-                Iterator propertyIterator = ((HashMap)section.getValue()).entrySet().iterator();
+                Iterator<Map.Entry<String, String>> propertyIterator = section.getValue().entrySet().iterator();
                 while(true) {
                     if(!propertyIterator.hasNext()) {
                         break;
                     }
 
-                    Map.Entry property = (Map.Entry) propertyIterator.next();
-                    if("PACKAGES".equalsIgnoreCase(((String)property.getKey()))) {
-                        template.setPackages(((String)property.getValue()));
+                    Map.Entry<String, String> property = propertyIterator.next();
+                    if("PACKAGES".equalsIgnoreCase(property.getKey())) {
+                        template.setPackages(property.getValue());
                     }
-                    else if("TYPE".equalsIgnoreCase(((String)property.getKey()))) {
+                    else if("TYPE".equalsIgnoreCase(property.getKey())) {
                         // A TYPE value that is missing, non-numeric or negative stops reading that
                         // section's remaining properties, so a later PACKAGES or NAME is skipped.
                         type = -1;
                         try {
-                            type = Integer.valueOf(((String)property.getValue()));
+                            type = Integer.valueOf(property.getValue());
                         }
                         catch(Throwable e) {
                         }
@@ -64,28 +60,22 @@ public final class GamePhraseParser {
 
                         template.setType(type);
                     }
-                    else if("NAME".equalsIgnoreCase(((String)property.getKey()))) {
-                        template.setName(((String)property.getValue()));
+                    else if("NAME".equalsIgnoreCase(property.getKey())) {
+                        template.setName(property.getValue());
                     }
                 }
 
                 // preset ids of a section start at type * 1000 + 1
                 int idOffset = type >= 0 ? type * 1000 : 0;
-                Map properties = (Map) section.getValue();
-                int count = properties.size();
-                // This iterator is advanced once but never read; only count is used below.
-                Iterator keyIterator = properties.keySet().iterator();
-                if(keyIterator.hasNext()) {
-                    keyIterator.next();
-                }
+                HashMap<String, String> values = section.getValue();
+                int count = values.size();
 
                 // Ids are probed from offset+1 up to the section's property count, which includes
                 // PACKAGES, TYPE and NAME, so ids beyond that count are never read and missing ids
                 // are skipped.
                 for(int index = 0; index < count; ++index) {
-                    HashMap values = ((HashMap)section.getValue());
-                    long presetId = ((long)(idOffset + (index + 1)));
-                    String content = ((String)values.get(String.valueOf(presetId)));
+                    long presetId = idOffset + index + 1;
+                    String content = values.get(String.valueOf(presetId));
                     if(content != null) {
                         GamePhraseData phrase = new GamePhraseData();
                         phrase.setUpdateTime(updateTime);

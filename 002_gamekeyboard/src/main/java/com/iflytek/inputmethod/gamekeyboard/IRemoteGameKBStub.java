@@ -121,8 +121,8 @@ public class IRemoteGameKBStub extends IGameKeyboardBinder.Stub {
                 List<String> pkgs = new ArrayList<>();
                 if (pkgArray != null && pkgArray.length() > 0) {
                     for (int m = 0; m < pkgArray.length(); m++) {
-                        String pgk = (String) pkgArray.opt(m);
-                        pkgs.add(pgk);
+                        String pkg = (String) pkgArray.opt(m);
+                        pkgs.add(pkg);
                     }
                     data.setPackages(pkgs);
                 }

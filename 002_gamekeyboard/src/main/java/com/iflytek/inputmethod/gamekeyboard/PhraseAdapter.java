@@ -23,11 +23,9 @@ public class PhraseAdapter extends BaseRecyclerAdapter<BaseViewHolder, GamePhras
      * index n - 1. For example, with 3 phrases the count is 4 and position 3 shows items[2].
      */
     public KeyboardActionListener listener;
-    public Context context2;
 
     public PhraseAdapter(Context context, KeyboardActionListener listener) {
         super(context);
-        this.context2 = context;
         this.listener = listener;
     }
 
@@ -62,10 +60,10 @@ public class PhraseAdapter extends BaseRecyclerAdapter<BaseViewHolder, GamePhras
         BaseViewHolder holder;
         if (viewType == 0) {
             holder = EditPhraseViewHolder.create(inflater, parent);
-            ((EditPhraseViewHolder) holder).setListener(this);
+            holder.setListener(this);
         } else {
             holder = PhraseViewHolder.create(inflater, parent);
-            ((PhraseViewHolder) holder).setListener(this);
+            holder.setListener(this);
         }
         return holder;
     }

@@ -5,7 +5,7 @@ import com.iflytek.inputmethod.depend.input.gamekeyboard.entities.GamePhraseData
 import java.util.List;
 
 /**
- * Told when PhraseUpdateTask2 has replaced the whole phrase set.
+ * Told when ReplaceAllTask has replaced the whole phrase set.
  */
 public interface PhraseListener {
     void onPhrasesReset();

@@ -12,9 +12,9 @@ class PhraseLoadCallback implements OnCacheDataLoadListener<GamePhraseData> {
     final ListPanelSwitcher owner;
     final IPhraseLoadListener listener;
 
-    PhraseLoadCallback(ListPanelSwitcher listPanelSwitcher, IPhraseLoadListener pl) {
+    PhraseLoadCallback(ListPanelSwitcher listPanelSwitcher, IPhraseLoadListener listener) {
         owner = listPanelSwitcher;
-        listener = pl;
+        this.listener = listener;
     }
 
 

@@ -15,7 +15,6 @@ import com.iflytek.inputmethod.depend.input.gamekeyboard.entities.GamePhraseData
 public class PhraseManageAdapter extends BaseRecyclerAdapter<BaseViewHolder, GamePhraseData> implements OnItemClickListener {
     public OnEditClickListener listener;
     public View.OnLongClickListener longClickListener;
-    public Context context3;
     @Override
     public BaseViewHolder inflateHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         return createManageHolder(inflater, parent, viewType);
@@ -23,7 +22,6 @@ public class PhraseManageAdapter extends BaseRecyclerAdapter<BaseViewHolder, Gam
 
     public PhraseManageAdapter(Context context, View.OnLongClickListener longClickListener, OnEditClickListener listener) {
         super(context);
-        this.context3 = context;
         this.longClickListener = longClickListener;
         this.listener = listener;
     }

@@ -19,9 +19,9 @@ class PhraseUpdateTask implements Runnable {
 	final ResFileResponseListener owner;
 	final GetResFileProtos.ResFileResponse response;
 
-	PhraseUpdateTask(ResFileResponseListener o, GetResFileProtos.ResFileResponse r) {
-		this.owner = o;
-		this.response = r;
+	PhraseUpdateTask(ResFileResponseListener owner, GetResFileProtos.ResFileResponse response) {
+		this.owner = owner;
+		this.response = response;
 	}
 
 	/**

@@ -10,9 +10,9 @@ class RemoveByTypeTask implements Runnable {
     final GamePhraseManager manager;
     final int type;
 
-    RemoveByTypeTask(GamePhraseManager gamePhraseManager, int i) {
+    RemoveByTypeTask(GamePhraseManager gamePhraseManager, int type) {
         manager = gamePhraseManager;
-        type = i;
+        this.type = type;
     }
 
     @Override

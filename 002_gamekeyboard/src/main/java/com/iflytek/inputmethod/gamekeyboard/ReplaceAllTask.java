@@ -3,7 +3,6 @@ package com.iflytek.inputmethod.gamekeyboard;
 import com.iflytek.inputmethod.depend.input.gamekeyboard.entities.GamePhraseData;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -12,11 +11,11 @@ import java.util.Map;
  * Replaces every phrase held by the manager with newPhrases, rebuilding the type and package
  * indexes from them, then tells the listener.
  */
-class PhraseUpdateTask2 implements Runnable {
-    final List newPhrases;
+class ReplaceAllTask implements Runnable {
+    final List<GamePhraseData> newPhrases;
     final GamePhraseManager manager;
 
-    PhraseUpdateTask2(GamePhraseManager manager, List newPhrases) {
+    ReplaceAllTask(GamePhraseManager manager, List<GamePhraseData> newPhrases) {
         this.manager = manager;
         this.newPhrases = newPhrases;
     }
@@ -32,13 +31,13 @@ class PhraseUpdateTask2 implements Runnable {
 
         // A snapshot copy is needed because phrases itself is emptied next, and the copy is what
         // gets stripped from each package list.
-        ArrayList removed = new ArrayList();
-        Iterator phraseIterator = this.manager.phrases.iterator();
+        List<GamePhraseData> removed = new ArrayList<>();
+        Iterator<GamePhraseData> phraseIterator = this.manager.phrases.iterator();
         while(phraseIterator.hasNext()) {
             removed.add(phraseIterator.next());
         }
 
-        this.manager.phrases.removeAll(((Collection)removed));
+        this.manager.phrases.removeAll(removed);
         this.manager.phrasesByType.clear();
         Iterator<Map.Entry<String, List<GamePhraseData>>> entryIterator = this.manager.phrasesByPackage.entrySet().iterator();
         while(true) {
@@ -53,49 +52,48 @@ class PhraseUpdateTask2 implements Runnable {
 
             // Package keys are kept even when their list becomes empty; only the old entries are
             // taken out.
-            packageList.removeAll(((Collection)removed));
+            packageList.removeAll(removed);
         }
 
-        this.manager.phrases.addAll(((Collection)this.newPhrases));
-        Iterator newIterator = this.newPhrases.iterator();
+        this.manager.phrases.addAll(this.newPhrases);
+        Iterator<GamePhraseData> newIterator = this.newPhrases.iterator();
         while(newIterator.hasNext()) {
-            Object item = newIterator.next();
-            List packages = ((GamePhraseData)item).getPackages();
+            GamePhraseData item = newIterator.next();
+            List<String> packages = item.getPackages();
             if(packages != null) {
-                Iterator packageIterator = packages.iterator();
+                Iterator<String> packageIterator = packages.iterator();
                 while(packageIterator.hasNext()) {
-                    Object packageName = packageIterator.next();
-                    Map packageMap = this.manager.phrasesByPackage;
-                    List packageList = (List)packageMap.get(packageName);
+                    String packageName = packageIterator.next();
+                    Map<String, List<GamePhraseData>> packageMap = this.manager.phrasesByPackage;
+                    List<GamePhraseData> packageList = packageMap.get(packageName);
                     // A phrase naming the same package twice is added to that package's list
                     // twice.
                     if(packageList != null) {
-                        ((List)packageList).add(((GamePhraseData)item));
+                        packageList.add(item);
                     }
                     else {
-                        packageList = new ArrayList();
-                        ((List)packageList).add(((GamePhraseData)item));
-                        packageMap.put(packageName, ((List)packageList));
+                        packageList = new ArrayList<>();
+                        packageList.add(item);
+                        packageMap.put(packageName, packageList);
                     }
                 }
             }
 
-            type = ((GamePhraseData)item).getType();
-            List typeList = this.manager.phrasesByType.get(type);
+            type = item.getType();
+            List<GamePhraseData> typeList = this.manager.phrasesByType.get(type);
             if(typeList != null) {
-                ((List)typeList).add(((GamePhraseData)item));
+                typeList.add(item);
             }
             else {
-                typeList = new ArrayList();
-                ((List)typeList).add(((GamePhraseData)item));
-                this.manager.phrasesByType.put(type, ((List)typeList));
+                typeList = new ArrayList<>();
+                typeList.add(item);
+                this.manager.phrasesByType.put(type, typeList);
             }
         }
 
-        List updated = this.newPhrases;
         // Reset comes before changed so the listener drops its old view before receiving the new
         // list.
         this.manager.listener.onPhrasesReset();
-        this.manager.listener.onPhrasesChanged(((List)updated));
+        this.manager.listener.onPhrasesChanged(this.newPhrases);
     }
 }

@@ -9,12 +9,12 @@ import java.util.Map;
 class ReplaceByTypeTask implements Runnable {
     final GamePhraseManager manager;
     final int type;
-    final List phrases;
+    final List<GamePhraseData> phrases;
 
-    ReplaceByTypeTask(GamePhraseManager gamePhraseManager, int i, List list) {
+    ReplaceByTypeTask(GamePhraseManager gamePhraseManager, int type, List<GamePhraseData> phrases) {
         manager = gamePhraseManager;
-        type = i;
-        phrases = list;
+        this.type = type;
+        this.phrases = phrases;
     }
 
     @Override
@@ -41,7 +41,7 @@ class ReplaceByTypeTask implements Runnable {
         manager.phrases.addAll(phrases);
         // A new phrase without packages still goes into phrasesByType, which ensureLoaded does not
         // do.
-        for (GamePhraseData data : (List<GamePhraseData>) phrases) {
+        for (GamePhraseData data : phrases) {
             List<String> packages = data.getPackages();
             if (packages != null) {
                 for (String packageName : packages) {
@@ -55,14 +55,14 @@ class ReplaceByTypeTask implements Runnable {
                     }
                 }
             }
-            int i = data.getType();
-            List<GamePhraseData> array = manager.phrasesByType.get(i);
+            int dataType = data.getType();
+            List<GamePhraseData> array = manager.phrasesByType.get(dataType);
             if (array != null) {
                 array.add(data);
             } else {
                 array = new ArrayList<GamePhraseData>();
                 array.add(data);
-                manager.phrasesByType.put(i, array);
+                manager.phrasesByType.put(dataType, array);
             }
         }
         // The database is rewritten last; every phrase in the list is saved, whatever its own

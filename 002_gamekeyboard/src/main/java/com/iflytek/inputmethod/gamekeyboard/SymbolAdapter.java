@@ -27,11 +27,11 @@ public class SymbolAdapter extends RecyclerView.Adapter<SymbolViewHolder> implem
   public OnSymbolSelectedListener symbolListener;
 
   public SymbolAdapter(Context context, KeyboardActionListener listener,
-          OnSymbolSelectedListener sListener) {
+          OnSymbolSelectedListener symbolListener) {
     this.listener = listener;
     this.context = context;
     inflater = LayoutInflater.from(context);
-    symbolListener = sListener;
+    this.symbolListener = symbolListener;
   }
 
   @Override

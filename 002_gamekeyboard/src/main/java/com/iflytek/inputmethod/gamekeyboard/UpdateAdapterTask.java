@@ -10,9 +10,9 @@ class UpdateAdapterTask implements Runnable {
 	final GamePhrasePopup popup;
 	final List phrases;
 
-	UpdateAdapterTask(GamePhrasePopup p, List list) {
-		this.popup = p;
-		this.phrases = list;
+	UpdateAdapterTask(GamePhrasePopup popup, List phrases) {
+		this.popup = popup;
+		this.phrases = phrases;
 	}
 
 	/**
