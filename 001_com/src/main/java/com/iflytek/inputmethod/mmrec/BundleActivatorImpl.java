@@ -20,19 +20,19 @@ public class BundleActivatorImpl implements BundleActivator
     private OnMMrecRecognizer recognizerService = new RecognizerDelegate(this);
 
     @Override
-    public void start(BundleContext bundleiContext)
+    public void start(BundleContext bundleContext)
     {
         // The context is stored before publishing, so that calls arriving through the service can
         // already use it.
-        appContext = bundleiContext.getBundleAppContext(this);
-        bundleiContext.publishService(OnMMrecRecognizer.class.getName(),
+        appContext = bundleContext.getBundleAppContext(this);
+        bundleContext.publishService(OnMMrecRecognizer.class.getName(),
                 new OnMMrecRecognizer.Wrapper(new IMMrecRecognizerStub(recognizerService), OnMMrecRecognizer.class.getName()));
     }
 
     @Override
-    public void stop(BundleContext bundleiContext)
+    public void stop(BundleContext bundleContext)
     {
         // The service is removed under the same name it was published with.
-        bundleiContext.removeService(OnMMrecRecognizer.class.getName());
+        bundleContext.removeService(OnMMrecRecognizer.class.getName());
     }
 }

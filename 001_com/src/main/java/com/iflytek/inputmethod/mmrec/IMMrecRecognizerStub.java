@@ -17,8 +17,8 @@ public class IMMrecRecognizerStub extends IMMrecRecognizer.Stub
 	private static final String TAG = "IAitalkRecognizerStub";
 	private OnMMrecRecognizer mOnMMrecRecognizer;
 
-	public IMMrecRecognizerStub(OnMMrecRecognizer _onMMrecRecognizer) {
-		mOnMMrecRecognizer = _onMMrecRecognizer;
+	public IMMrecRecognizerStub(OnMMrecRecognizer onMMrecRecognizer) {
+		mOnMMrecRecognizer = onMMrecRecognizer;
 	}
 
 	@Override

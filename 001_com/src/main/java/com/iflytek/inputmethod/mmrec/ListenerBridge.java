@@ -38,7 +38,7 @@ class ListenerBridge implements MMRecListener
     {
         // On error, the data is ended, the session is aborted and the engine is reset, all before
         // the listener is told.
-        recognizer.accessor.getErrorCode();
+        recognizer.accessor.endData();
         recognizer.abortTalk();
         recognizer.accessor.reset();
         if (recognizer.listener != null)

@@ -85,14 +85,14 @@ public interface MMRecEngine {
     void reset();
 
     /**
-     * 之前session错误
+     * 结束数据输入，停止识别
      */
-    int getErrorCode();
+    int endData();
 
     /**
-     * avad后调用的识别session
+     * 释放输入模块
      */
-    void startSession();
+    void release();
 
     /**
      * 获取识别引擎当前状态
@@ -102,9 +102,11 @@ public interface MMRecEngine {
     int getState();
 
     /**
-     * @param imageData      binary奇次rgb数据
-     * @param nWidth         binary宽
-     * @param vadResult      vad接口返回值
+     * 写入音频数据
+     *
+     * @param data    音频数据
+     * @param length  数据长度
+     * @param npuData npu数据
      */
-    int processFrame(byte[] imageData, int nWidth, byte[] vadResult);
+    int appendData(byte[] data, int length, byte[] npuData);
 }

@@ -12,10 +12,10 @@ public interface MMRecListener {
     /**
      * 返回结果
      *
-     * @param results   结果列表
-     * @param errorCode 错误码
+     * @param results     结果列表
+     * @param finalResult 结果标志（0 中间结果，1 一段的最终结果，2 会话的最后结果）
      */
-    void onResult(List<AitalkResult> results, int errorCode);
+    void onResult(List<AitalkResult> results, int finalResult);
 
     /**
      * 识别开始

@@ -55,8 +55,7 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 	}
 
 	@Override
-	public void startSession() {
-		// A new session starts by releasing the input implementation.
+	public void release() {
 		if (inputImpl != null)
 			inputImpl.release();
 	}
@@ -100,7 +99,7 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 	}
 
 	@Override
-	public int processFrame(byte[] bytes, int byteLength, byte[] npuData) {
+	public int appendData(byte[] bytes, int byteLength, byte[] npuData) {
 		if (stopped) {
 			return 0;
 		}
@@ -112,10 +111,10 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 	}
 
 	/**
-	 * Besides returning 0, this ends the data stream and stops recognition.
+	 * Ends the data stream and stops recognition; always returns 0.
 	 */
 	@Override
-	public int getErrorCode() {
+	public int endData() {
 		if (Logging.isDebugLogging()) {
 			Logging.i("MMrecAccessor", "endData");
 		}
@@ -172,14 +171,14 @@ public class MMrecAccessor implements MMRecEngine, MMrecInputListenner {
 		} else {
 			results.clear();
 		}
-		int[] fentence_id = new int[1];
-		String[] aitalkLangTypes = new String[1];
-		fentence_id[0] = 0;
-		aitalkLangTypes[0] = plain;
+		int[] sentenceIds = new int[1];
+		String[] words = new String[1];
+		sentenceIds[0] = 0;
+		words[0] = plain;
 		// A result counts as final when the flag is 2 or 3.
 		AitalkResult result = new AitalkResult(0, 100, 1,
 				finishFlag == 2 || finishFlag == 3);
-		result.addSlot("", 1, fentence_id, aitalkLangTypes, 1);
+		result.addSlot("", 1, sentenceIds, words, 1);
 		results.add(result);
 		// The flag is shifted down before reporting. For example, 3 becomes 2, 2 becomes 1, and 0
 		// or 1 become 0.

@@ -231,7 +231,7 @@ public class MMrecRecognizer
     {
         if (RecognizerStatus.Running == status)
         {
-            int ret = accessor.processFrame(bytes, len, npuData);
+            int ret = accessor.appendData(bytes, len, npuData);
             if (ret != 0)
             {
                 Logging.e("MMrecRecognizer", "appendData  ret" + ret);
@@ -253,14 +253,14 @@ public class MMrecRecognizer
         }
         if (RecognizerStatus.Running == status)
         {
-            int ret = accessor.getErrorCode();
+            int ret = accessor.endData();
             Logging.e("MMrecRecognizer", "endData ret=" + ret);
             return ret;
         } else
         {
             Logging.e("MMrecRecognizer", "endData  mStatus error." + status);
             // Outside Running, the accessor is still told to end the data.
-            return accessor.getErrorCode();
+            return accessor.endData();
         }
     }
 

@@ -54,7 +54,7 @@ class RecognizerHandler extends AsyncHandler
             case 5:
                 // For destroy, the session is released, then the listener is told, and then the
                 // handler unlinks itself, so later calls find no handler.
-                recognizer.accessor.startSession();
+                recognizer.accessor.release();
                 synchronized (MMrecRecognizer.lock)
                 {
                     if (recognizer.listener != null)
