@@ -22,7 +22,7 @@ public class AVVad {
     public native int AVVadReset(String sessionBegin);
     public native int AVVadAppendAudio(byte[] buffer,int len,int status);
     public native AVVadResult AVVadRead();
-    public native int AVVadAppendImage(byte[] buffer, int width, int height, int step, int status, int fmt);
+    public native int AVVadAppendImage(byte[] buffer, int fmt, int width, int height, int step, int status);
     public native byte[] AVVadNv12scale(byte[] src_yuv, int src_width, int src_height, int dst_width, int dst_height);
 
 

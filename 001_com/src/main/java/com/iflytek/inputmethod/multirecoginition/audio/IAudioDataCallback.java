@@ -14,5 +14,5 @@ public interface IAudioDataCallback {
 
     void onHasFace(boolean hasFace);
 
-    void onError(int sessionId, String error);
+    void onError(int errorCode, String errorInfo);
 }

@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.iflytek.inputmethod.avvad.utils.AVVadLogger;
+import com.iflytek.inputmethod.multirecoginition.MMRecConstantManager;
 import com.iflytek.sdk.thread.AsyncExecutor;
 import com.iflytek.sdk.thread.Priority;
 
@@ -13,8 +14,8 @@ public class PcmOpusRecorder {
     PcmRecordListener mPcmRecordListener;
     private volatile boolean mRunning = false;
 
-    public PcmOpusRecorder(PcmRecordListener l) {
-        this.mPcmRecordListener = l;
+    public PcmOpusRecorder(PcmRecordListener listener) {
+        this.mPcmRecordListener = listener;
     }
 
     public boolean isRecording() {
@@ -50,26 +51,26 @@ public class PcmOpusRecorder {
      * 开始录音
      */
     public void startRecord() {
-        AudioRecord mRecorder = null;
+        AudioRecord recorder = null;
         try {
-            int av_sample = 16000;
+            int sampleRate = 16000;
             int channel = AudioFormat.CHANNEL_CONFIGURATION_MONO;
-            int ab = AudioFormat.ENCODING_PCM_16BIT;
+            int encoding = AudioFormat.ENCODING_PCM_16BIT;
 
             // The read buffer is the platform minimum size for 16 kHz mono 16-bit PCM, so each
             // callback delivers one such chunk.
-            int mMinBufferSize = AudioRecord.getMinBufferSize(av_sample, channel, ab);
+            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channel, encoding);
             if (AVVadLogger.ismDeOpusPcm()) {
-                AVVadLogger.i(TAG, "getMinBufferSize : " + mMinBufferSize);
+                AVVadLogger.i(TAG, "getMinBufferSize : " + minBufferSize);
             }
-            mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, av_sample, channel, ab, mMinBufferSize);
-            mRecorder.startRecording();
+            recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channel, encoding, minBufferSize);
+            recorder.startRecording();
             if (AVVadLogger.ismDeOpusPcm()) {
                 AVVadLogger.e(TAG, "开始录音");
             }
-            byte[] buffer = new byte[mMinBufferSize];
+            byte[] buffer = new byte[minBufferSize];
             while (mRunning) {
-                int readSize = mRecorder.read(buffer, 0, buffer.length);
+                int readSize = recorder.read(buffer, 0, buffer.length);
                 // Only the bytes read are passed on; empty reads and negative error codes are
                 // skipped.
                 if (readSize > 0) {
@@ -77,18 +78,18 @@ public class PcmOpusRecorder {
                 }
             }
             if (AVVadLogger.ismAVAVAD()) {
-                AVVadLogger.e("fun####avad", "录音器关闭");
+                AVVadLogger.e(MMRecConstantManager.FUNAVAD, "录音器关闭");
             }
-            mRecorder.release();
+            recorder.release();
 
         } catch (Throwable t) {
             if (AVVadLogger.ismAVAVAD()) {
-                AVVadLogger.e("fun####avad", "录音失败" + t.toString());
+                AVVadLogger.e(MMRecConstantManager.FUNAVAD, "录音失败" + t.toString());
             }
             // isRecording() turns false and the microphone is let go when recording fails.
             mRunning = false;
-            if (mRecorder != null) {
-                mRecorder.release();
+            if (recorder != null) {
+                recorder.release();
             }
         }
     }

@@ -100,8 +100,8 @@ public class VadAdapter implements IVadListener {
     }
 
     @Override
-    public void onError(int sessionID, String error) {
-        mAudioDataCallback.onError(sessionID, error);
+    public void onError(int errorCode, String errorInfo) {
+        mAudioDataCallback.onError(errorCode, errorInfo);
     }
 
 }

@@ -7,7 +7,7 @@ public interface MMrecInputListenner {
 
     void onAvadFinish();
 
-    void onCloudResult(String mSrec, String mMRec, int status);
+    void onCloudResult(String srec, String mmrec, int status);
 
     void onError(int code,String desc);
 

@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.iflytek.inputmethod.multirecoginition.MMRecConstantManager;
 import com.iflytek.inputmethod.multirecoginition.aix.PushAvadVideoAndAudioFlowManager;
 import com.iflytek.inputmethod.multirecoginition.vad.VadResult;
 
@@ -78,15 +79,15 @@ public class MultiMscRecongnizer {
                         mCallBack.onCloudResult("", 0L, "", 3);
                         break;
                     case MULTI_TEXT:
-                        String srec = msg.getData().getString("srec");
-                        String mmrec = msg.getData().getString("mmrec");
+                        String srec = msg.getData().getString(MMRecConstantManager.SREC);
+                        String mmrec = msg.getData().getString(MMRecConstantManager.MMREC);
 
-                        int status = msg.getData().getInt("status");
-                        long clientSid = msg.getData().getLong("clientsid");
+                        int status = msg.getData().getInt(MMRecConstantManager.STATUS);
+                        long clientSid = msg.getData().getLong(MMRecConstantManager.SID);
 
                         // Results with srec "apd" are held back while any older session is still
                         // open, so results arrive in session order.
-                        if ("apd".equals(srec)) {
+                        if (MMRecConstantManager.PGS_A.equals(srec)) {
                             synchronized (MultiMscRecongnizer.this) {
                                 Iterator<Long> itr = mSocketQueue.keySet().iterator();
                                 while (itr.hasNext()) {
@@ -124,7 +125,7 @@ public class MultiMscRecongnizer {
                             }
 
                             // Status 2 marks the end of one cloud sentence.
-                            if (status == 2) {
+                            if (status == MMRecConstantManager.RESULT_STATUS_END) {
                                 ++cloudSentenceCnt;
                             }
                             //当最后一段已经发送 并且最后一段的识别也已经接结束
@@ -148,7 +149,7 @@ public class MultiMscRecongnizer {
                 if (results != null && results.size() > 0) {
                     for (VadResult result : results) {
                         switch (result.mStatus) {
-                            case 0:
+                            case MMRecConstantManager.FRAME_STATUS_FIRST:
                                 mCurAVSocket = new PushAvadVideoAndAudioFlowManager(result.mSid, mUiHandler);
                                 synchronized (MultiMscRecongnizer.this) {
                                     mSocketList.add(mCurAVSocket);
@@ -156,12 +157,12 @@ public class MultiMscRecongnizer {
                                 }
                                 mCurAVSocket.putVadData(result);
                                 break;
-                            case 1:
+                            case MMRecConstantManager.FRAME_STATUS_CONTINUE:
                                 if (mCurAVSocket != null) {
                                     mCurAVSocket.putVadData(result);
                                 }
                                 break;
-                            case 2:
+                            case MMRecConstantManager.FRAME_STATUS_LAST:
                                 if (mCurAVSocket != null) {
                                     mCurAVSocket.putVadData(result);
                                     mCurAVSocket = null;
@@ -179,13 +180,13 @@ public class MultiMscRecongnizer {
         mUiHandler.sendEmptyMessage(MULTI_CLEAR);
         // Drops queued MULTI_TEXT results, including deferred retries. The MULTI_CLEAR just posted
         // has a different what value and survives.
-        mUiHandler.removeMessages(1);
+        mUiHandler.removeMessages(MULTI_TEXT);
         synchronized (MultiMscRecongnizer.this) {
             mReveiveOver = false;
             mSubSentenceCnt = 0;
             if (mSocketList != null) {
-                for (PushAvadVideoAndAudioFlowManager l : mSocketList) {
-                    l.closeConnect("clearSession");
+                for (PushAvadVideoAndAudioFlowManager socket : mSocketList) {
+                    socket.closeConnect("clearSession");
                 }
                 mSocketList.clear();
             }

@@ -12,9 +12,9 @@ public interface RecongnizeCallback {
      * @param srec        语音识别的结果
      * @param mmrec       视频识别的结果
      * @param status      结果状态，3 表示所有子句识别完成
-     * @param clientsides 客户端会话 id
+     * @param clientSid   客户端会话 id
      */
-    void onCloudResult(String srec, long clientsides, String mmrec, int status);
+    void onCloudResult(String srec, long clientSid, String mmrec, int status);
 
     /**
      * @param code error code

@@ -11,6 +11,8 @@ import android.util.Pair;
 import com.iflytek.common.util.system.NetworkUtils;
 import com.iflytek.inputmethod.avvad.utils.AVVadLogger;
 import com.iflytek.inputmethod.multirecoginition.Config;
+import com.iflytek.inputmethod.multirecoginition.MMRecConstantManager;
+import com.iflytek.inputmethod.multirecoginition.MMRecErrorCode;
 import com.iflytek.inputmethod.multirecoginition.audio.IAudioDataCallback;
 import com.iflytek.inputmethod.multirecoginition.audio.VadAdapter;
 import com.iflytek.inputmethod.multirecoginition.bean.AvFrame;
@@ -54,7 +56,7 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
      * Stamped on each AvFrame: 0 for the first frame of a session, 1 for later frames, and 2 once
      * a stop has been requested.
      */
-    private volatile int mAudioStatus = 0;
+    private volatile int mAudioStatus = MMRecConstantManager.FRAME_STATUS_FIRST;
 
     MMrecInputListenner mListenner;
     @SuppressLint("HandlerLeak")
@@ -75,7 +77,7 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
                     }
                     // The end frame still reaches the VAD after endData, so the VAD sees the end
                     // as well.
-                    mVadAdapter.putRecordData(((AvFrame) msg.obj));
+                    mVadAdapter.putRecordData(frame);
                     break;
                 case MSG_ASYN_MMREC_STOP:
                     // arg1 tells which side asked for the stop: 1 from stopSpeechRecongnize, 2
@@ -108,8 +110,8 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_MAIN_MMREC_RESULT:
-                    // The Pair was built as (format, recog), so second is the text and first is
-                    // the format.
+                    // The Pair was built as (mmrec, srec), so second is the srec kind and first is
+                    // the text.
                     mListenner.onCloudResult(((Pair<String, String>) msg.obj).second, ((Pair<String, String>) msg.obj).first, msg.arg1);
                     break;
                 case MSG_MAIN_MMREC_ERR:
@@ -137,7 +139,7 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
     @MainThread
 
     public void abortSpeechRecongize() {
-        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " abortSpeechRecongize");
+        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(MMRecConstantManager.FUNAVAD, " abortSpeechRecongize");
         mAsynHandler.sendEmptyMessage(MSG_ASYN_MMREC_ABORT);
     }
 
@@ -149,9 +151,9 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
 
     public void startSpeechRecongnize() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            // Reports error 7 on the main thread. mStop then rejects frames until a start
+            // Reports the network error on the main thread. mStop then rejects frames until a start
             // succeeds.
-            mUiHandler.sendMessage(mUiHandler.obtainMessage(MSG_MAIN_MMREC_ERR, 7, -1, "net work invalid "));
+            mUiHandler.sendMessage(mUiHandler.obtainMessage(MSG_MAIN_MMREC_ERR, MMRecErrorCode.ERR_NETWORK_INVALID, -1, "net work invalid "));
             mStop = true;
             return;
         }
@@ -159,8 +161,8 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
         mAsynHandler.removeMessages(MSG_ASYN_MMREC_AUDIO_FEED);
         mStop = false;
         mPutEnd = false;
-        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " startSpeechRecongnize");
-        mAudioStatus = 0;
+        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(MMRecConstantManager.FUNAVAD, " startSpeechRecongnize");
+        mAudioStatus = MMRecConstantManager.FRAME_STATUS_FIRST;
         mAsynHandler.sendEmptyMessage(MSG_ASYN_MMREC_START);
     }
 
@@ -173,7 +175,7 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
             return;
         }
         mPutEnd = true;
-        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " audioEnd ");
+        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(MMRecConstantManager.FUNAVAD, " audioEnd ");
         // The end frame has two zero audio bytes with length 2 and a one-byte video buffer.
         // AvadVad treats a video buffer of length 1 or less as having no image to rotate.
         AvFrame frame = new AvFrame(new byte[]{0, 0}, 2, new byte[]{0}, mAudioStatus);
@@ -183,8 +185,8 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
     @MainThread
 
     public void stopSpeechRecongnize() {
-        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " stopSpeechRecongnize ");
-        mAudioStatus = 2;
+        if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(MMRecConstantManager.FUNAVAD, " stopSpeechRecongnize ");
+        mAudioStatus = MMRecConstantManager.FRAME_STATUS_LAST;
         mAsynHandler.sendMessage(mAsynHandler.obtainMessage(MSG_ASYN_MMREC_STOP, 1, -1));
     }
 
@@ -206,14 +208,14 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
         AvFrame frame = new AvFrame(audiodata, audioLen, videodata, mAudioStatus);
         mAsynHandler.sendMessage(mAsynHandler.obtainMessage(MSG_ASYN_MMREC_AUDIO_FEED, frame));
         // frames after the first one are marked as continuation
-        if (mAudioStatus == 0) {
-            mAudioStatus = 1;
+        if (mAudioStatus == MMRecConstantManager.FRAME_STATUS_FIRST) {
+            mAudioStatus = MMRecConstantManager.FRAME_STATUS_CONTINUE;
         }
     }
 
     @Override
     public void onSessionOpen() {
-        if (AVVadLogger.ismDesocket()) AVVadLogger.d("fun####start", " onSessionOpen");
+        if (AVVadLogger.ismDesocket()) AVVadLogger.d(MMRecConstantManager.FUNSTART, " onSessionOpen");
     }
 
     @Override
@@ -243,12 +245,12 @@ public class MMrecInputImpl implements IAudioDataCallback, RecongnizeCallback {
 
     @Override
     public void onSessionEnd() {
-        if (AVVadLogger.ismDesocket()) AVVadLogger.d("fun####start", " onSessionEnd");
+        if (AVVadLogger.ismDesocket()) AVVadLogger.d(MMRecConstantManager.FUNSTART, " onSessionEnd");
     }
 
     @Override
-    public void onCloudResult(String recog, long sid, String format, int recogCount) {
-        mUiHandler.sendMessage(mUiHandler.obtainMessage(MSG_MAIN_MMREC_RESULT, recogCount, -1, new Pair<>(format, recog)));
+    public void onCloudResult(String srec, long sid, String mmrec, int status) {
+        mUiHandler.sendMessage(mUiHandler.obtainMessage(MSG_MAIN_MMREC_RESULT, status, -1, new Pair<>(mmrec, srec)));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.iflytek.inputmethod.avvad.IcvImage;
 import com.iflytek.inputmethod.avvad.utils.AVVadLogger;
 import com.iflytek.inputmethod.multirecoginition.Config;
 import com.iflytek.inputmethod.multirecoginition.MMRecConstantManager;
+import com.iflytek.inputmethod.multirecoginition.MMRecErrorCode;
 import com.iflytek.inputmethod.multirecoginition.Utils.ByteArrayPool;
 import com.iflytek.inputmethod.multirecoginition.Utils.ImageUtils;
 import com.iflytek.inputmethod.multirecoginition.Utils.RecordUtil;
@@ -55,7 +56,7 @@ public class AvadVad implements IVad {
         int ret = mAVVad.AVVadInit(config.getAVAD_RES(), config.getAVAD_CFG());
         if (ret != 0) {
             if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(TAG, "AVVadInit err ret = " + ret);
-            mListener.onError(5, "init avad fail " + ret);
+            mListener.onError(MMRecErrorCode.ERR_AVAD_STATUS_3, "init avad fail " + ret);
             return;
         }
         ret = mAVVad.AVVadCreateInst(AVAD_PARAM);
@@ -67,7 +68,7 @@ public class AvadVad implements IVad {
         }
 
         if (!mInited) {
-            mListener.onError(4, "create avad falied " + ret);
+            mListener.onError(MMRecErrorCode.ERR_AVAD_STATUS_2, "create avad falied " + ret);
         }
     }
 
@@ -80,21 +81,20 @@ public class AvadVad implements IVad {
     public synchronized void feedAvData(AvFrame frame, ByteArrayPool byteArrayPool) {
         // Error 3 is reported for every frame while init or reset has failed.
         if (!mInited) {
-            mListener.onError(3, " avad not inited ");
+            mListener.onError(MMRecErrorCode.ERR_AVAD_STATUS_1, " avad not inited ");
             return;
         }
         if (mStop) {
-            if (AVVadLogger.ismAVAVAD()) AVVadLogger.d("fun####avad", " feedAvData stop" + mStop);
+            if (AVVadLogger.ismAVAVAD()) AVVadLogger.d(MMRecConstantManager.FUNAVAD, " feedAvData stop" + mStop);
             return;
         }
         // Status 2 marks the last frame. mStop is set before feeding, so this frame is still
         // processed and later ones are ignored.
-        if (frame.mStatus == 2) {
+        if (frame.mStatus == MMRecConstantManager.FRAME_STATUS_LAST) {
             mStop = true;
         }
-        long curTime = System.currentTimeMillis();
         if (AVVadLogger.ismAVAVAD())
-            AVVadLogger.d("fun####avad", " feed audio " + frame.audioBuffer.length
+            AVVadLogger.d(MMRecConstantManager.FUNAVAD, " feed audio " + frame.audioBuffer.length
                     + " status " + frame.mStatus);
         mAVVad.AVVadAppendAudio(frame.audioBuffer, frame.audioLen, frame.mStatus);
         // A video buffer longer than one byte holds a real image. The end frame from
@@ -105,16 +105,16 @@ public class AvadVad implements IVad {
             byte[] rawImage = byteArrayPool.getBuf(MMRecConstantManager.mMCAMERA_ROTATEDW * MMRecConstantManager.mMCAMERA_ROTATEDH * 3 / 2);
             // The rotation is passed height before width.
             ImageUtils.YUV420spRotate90Anticlockwise(frame.videoBuf, rawImage, MMRecConstantManager.mMCAMERA_ROTATEDH, MMRecConstantManager.mMCAMERA_ROTATEDW);
-            writeAvadInAudio(rawImage, frame, frame.mStatus == 2);
+            writeAvadInAudio(rawImage, frame, frame.mStatus == MMRecConstantManager.FRAME_STATUS_LAST);
             mAVVad.AVVadAppendImage(rawImage,
-                    6,
+                    IcvImage.ICV_PIX_FMT_NV21,
                     MMRecConstantManager.mMCAMERA_ROTATEDW, MMRecConstantManager.mMCAMERA_ROTATEDH, (int) (MMRecConstantManager.mMCAMERA_ROTATEDW * 1.5), frame.mStatus);
             byteArrayPool.returnBuf(rawImage);
         } else {
             mAVVad.AVVadAppendImage(frame.videoBuf,
-                    6,
+                    IcvImage.ICV_PIX_FMT_NV21,
                     MMRecConstantManager.mMCAMERA_ROTATEDW, MMRecConstantManager.mMCAMERA_ROTATEDH, (int) (MMRecConstantManager.mMCAMERA_ROTATEDW * 1.5), frame.mStatus);
-            if (frame.mStatus == 2 && AVVAD_AUDIOIN != null) {
+            if (frame.mStatus == MMRecConstantManager.FRAME_STATUS_LAST && AVVAD_AUDIOIN != null) {
                 AVVAD_AUDIOIN.endWrite();
                 AVVAD_AUDIOIN = null;
             }
@@ -129,13 +129,13 @@ public class AvadVad implements IVad {
      * Drains engine output until a read reports status 0, or until status 4 or an unknown status
      * returns.
      */
-    private void loopReadAVvadData(int mStatus) {
+    private void loopReadAVvadData(int frameStatus) {
         while (true) {
             AVVadResult result = mAVVad.AVVadRead();
             // Status 0 means the engine has nothing more. If the input was the last frame, an
             // empty end marker is sent, the session is finished, and further feeding stops.
-            if (result.mStatus == 0) {
-                if (mStatus == 2) {
+            if (result.mStatus == AVVadResult.AVVAD_SENTENCE_NONE) {
+                if (frameStatus == MMRecConstantManager.FRAME_STATUS_LAST) {
                     if (mListener != null) {
                         sendAVEndData(null, null);
                         mListener.onAVvadFinish();
@@ -145,16 +145,11 @@ public class AvadVad implements IVad {
                 break;
             }
             if (AVVadLogger.ismAVAVAD())
-                AVVadLogger.d("fun####avad", " loopReadAVvadData audio " + (result.mAudios != null ? result.mAudios.length : 0) + " video " + (result.mImages != null ? result.mImages.length : 0) + " status " + result.mStatus);
-            long curTime = System.currentTimeMillis();
-            int audioLen = 0;
-            if (result.mAudios != null) {
-                audioLen = result.mAudios.length;
-            }
+                AVVadLogger.d(MMRecConstantManager.FUNAVAD, " loopReadAVvadData audio " + (result.mAudios != null ? result.mAudios.length : 0) + " video " + (result.mImages != null ? result.mImages.length : 0) + " status " + result.mStatus);
             switch (result.mStatus) {
-                case 0:
+                case AVVadResult.AVVAD_SENTENCE_NONE:
                     continue;
-                case 1:
+                case AVVadResult.AVVAD_SENTENCE_BEGIN:
                     // mHasBegin records that a speech start was seen. Status 4 uses it to choose
                     // between finishing and error 12.
                     mHasBegin = true;
@@ -164,19 +159,19 @@ public class AvadVad implements IVad {
                         sendAVStartData(mCurAvSid, result.mAudios, result.mImages);
                     }
                     break;
-                case 2:
+                case AVVadResult.AVVAD_SENTENCE_CONTINUE:
                     if (mListener != null) {
                         sendAVContinueData(result.mAudios, result.mImages);
                     }
                     break;
-                case 3:
+                case AVVadResult.AVVAD_SENTENCE_END:
                     if (mListener != null) {
                         sendAVEndData(result.mAudios, result.mImages);
                     }
                     break;
                 // Status 4 is the engine's final output. Any remaining audio is flushed as an end
                 // segment, the output dump is closed, and feeding stops.
-                case 4: {
+                case AVVadResult.AVVAD_SENTENCE_FINISH: {
                     if (result.mAudios != null && result.mAudios.length > 0) {
                         if (mListener != null) {
                             sendAVEndData(result.mAudios, result.mImages);
@@ -184,7 +179,7 @@ public class AvadVad implements IVad {
                     }
                     if (mListener != null) {
                         if (!mHasBegin) {
-                            mListener.onError(12, "no invalid pcm data");
+                            mListener.onError(MMRecErrorCode.ERR_AVAD_NO_DATA_ERR, "no invalid pcm data");
                         } else {
                             mListener.onAVvadFinish();
                         }
@@ -209,9 +204,9 @@ public class AvadVad implements IVad {
                 // get 1.
                 if (i == 0) {
                     vadResult.mSid = sid;
-                    vadResult.mStatus = 0;
+                    vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_FIRST;
                 } else {
-                    vadResult.mStatus = 1;
+                    vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_CONTINUE;
                 }
                 vadResult.mAudioData = audios[i].mData;
                 writeAvadOut(vadResult.mAudioData, false);
@@ -278,7 +273,7 @@ public class AvadVad implements IVad {
         }
         if (end) {
             if (AVVadLogger.ismAVAVAD())
-                AVVadLogger.d("fun####avad", " AVVAD_AUDIOIN = null ");
+                AVVadLogger.d(MMRecConstantManager.FUNAVAD, " AVVAD_AUDIOIN = null ");
             AVVAD_AUDIOIN.endWrite();
             AVVAD_AUDIOIN = null;
         }
@@ -289,7 +284,7 @@ public class AvadVad implements IVad {
             List<VadResult> vadResults = new ArrayList<>();
             for (int i = 0; i < audios.length; i++) {
                 VadResult vadResult = new VadResult();
-                vadResult.mStatus = 1;
+                vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_CONTINUE;
                 vadResult.mAudioData = audios[i].mData;
                 writeAvadOut(vadResult.mAudioData, false);
                 if (images.length > i) {
@@ -311,7 +306,7 @@ public class AvadVad implements IVad {
             List<VadResult> vadResults = new ArrayList<>();
             for (int i = 0; i < audios.length; i++) {
                 VadResult vadResult = new VadResult();
-                vadResult.mStatus = 1;
+                vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_CONTINUE;
                 vadResult.mAudioData = audios[i].mData;
                 writeAvadOut(vadResult.mAudioData, false);
                 if (images.length > i) {
@@ -321,7 +316,7 @@ public class AvadVad implements IVad {
             }
             if (!vadResults.isEmpty()) {
                 // Relabels the last result as status 2 to mark the end of the segment.
-                vadResults.get(vadResults.size() - 1).mStatus = 2;
+                vadResults.get(vadResults.size() - 1).mStatus = MMRecConstantManager.FRAME_STATUS_LAST;
                 if (mListener != null) {
                     mListener.onAVVadResult(vadResults);
                 }
@@ -329,7 +324,7 @@ public class AvadVad implements IVad {
         } else {
             List<VadResult> vadResults = new ArrayList<>();
             VadResult vadResult = new VadResult();
-            vadResult.mStatus = 2;
+            vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_LAST;
             vadResults.add(vadResult);
             if (mListener != null) {
                 mListener.onAVVadResult(vadResults);
@@ -340,7 +335,7 @@ public class AvadVad implements IVad {
     private void sendFinisgAvData() {
         List<VadResult> vadResults = new ArrayList<>();
         VadResult vadResult = new VadResult();
-        vadResult.mStatus = 2;
+        vadResult.mStatus = MMRecConstantManager.FRAME_STATUS_LAST;
         vadResults.add(vadResult);
         if (mListener != null) {
             mListener.onAVVadResult(vadResults);
@@ -358,9 +353,9 @@ public class AvadVad implements IVad {
     }
 
     @Override
-    public void end(int end) {
+    public void end(int endMode) {
         if (AVVadLogger.ismAVAVAD())
-            AVVadLogger.d("fun####avad", " avad abort " + end);
+            AVVadLogger.d(MMRecConstantManager.FUNAVAD, " avad abort " + endMode);
     }
 
     @Override
@@ -375,7 +370,7 @@ public class AvadVad implements IVad {
         // again.
         if (ret != 0) {
             mInited = false;
-            mListener.onError(6, " avad reset failed ");
+            mListener.onError(MMRecErrorCode.ERR_AVAD_STATUS_4, " avad reset failed ");
         }
     }
 }

@@ -16,9 +16,9 @@ public interface IVad {
     /**
      * 结束本次会话
      *
-     * @param sessionId
+     * @param endMode
      */
-    public void end(int sessionId);
+    public void end(int endMode);
 
     /**
      * 直接喂给vad压缩后的av数据

@@ -31,7 +31,7 @@ public class VideoEncoder {
     private int TIMEOUT_USEC = 12000;
     VideoEncodeCallback encodeCallback;
     private final HandlerThread mVideoDispatchThread;
-    private final Handler mVideopatchHandler;
+    private final Handler mVideoDispatchHandler;
     private AVVad mNv21Resizer;
     private MediaCodec mMediaCodec;
     private BufferedOutputStream mH264OutputStream;
@@ -86,18 +86,18 @@ public class VideoEncoder {
      * on it.
      */
     @SuppressLint("NewApi")
-    public VideoEncoder(long sessid, int width, int height, int framerate, int bitrate, VideoEncodeCallback callback) {
-        mVideoDispatchThread = new HandlerThread("avvadProcessThread" + sessid);
+    public VideoEncoder(long sessionId, int width, int height, int framerate, int bitrate, VideoEncodeCallback callback) {
+        mVideoDispatchThread = new HandlerThread("avvadProcessThread" + sessionId);
         mVideoDispatchThread.start();
-        mVideopatchHandler = new Handler(mVideoDispatchThread.getLooper()) {
+        mVideoDispatchHandler = new Handler(mVideoDispatchThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AvData datacb = (AvData) msg.obj;
-                sendViewData(datacb);
+                AvData data = (AvData) msg.obj;
+                sendViewData(data);
             }
         };
         mNv21Resizer = new AVVad();
-        mSessionId = sessid;
+        mSessionId = sessionId;
         mWidth = width;
         mHeight = height;
         mFramerate = framerate;
@@ -150,7 +150,7 @@ public class VideoEncoder {
                     MediaCodec.CONFIGURE_FLAG_ENCODE);
         }
         if (AVVadLogger.isDebugLogging()) {
-            AVVadLogger.i("fun####start", "now camera conf size " + MMRecConstantManager.getH264WH());
+            AVVadLogger.i(MMRecConstantManager.FUNSTART, "now camera conf size " + MMRecConstantManager.getH264WH());
         }
         mMediaCodec.start();
         // Pool sized for five full NV21 frames of the camera size, e.g. 640x480 gives 460800 bytes
@@ -222,7 +222,7 @@ public class VideoEncoder {
         mInputCount = 0;
         mOutputCount = 0;
         isRuning = false;
-        mVideopatchHandler.removeCallbacksAndMessages(null);
+        mVideoDispatchHandler.removeCallbacksAndMessages(null);
         mVideoDispatchThread.quit();
         try {
             YUVQueue.clear();
@@ -259,7 +259,7 @@ public class VideoEncoder {
                 // size check and the poll.
                 if (input == null) {
                     if (AVVadLogger.ismDeH264()) {
-                        AVVadLogger.d("fun####start", "  YUVQueueByte size " + size);
+                        AVVadLogger.d(MMRecConstantManager.FUNSTART, "  YUVQueueByte size " + size);
                     }
                     continue;
                 }
@@ -343,7 +343,7 @@ public class VideoEncoder {
                                 avData.buffer = keyframe;
                                 avData.len = keyframe.length;
                                 avData.iskeyframe = true;
-                                mVideopatchHandler.sendMessage(mVideopatchHandler.obtainMessage(0, avData));
+                                mVideoDispatchHandler.sendMessage(mVideoDispatchHandler.obtainMessage(0, avData));
                                 if (mH264OutputStream != null) {
                                     mH264OutputStream.write(keyframe, 0, keyframe.length);
                                 }
@@ -356,7 +356,7 @@ public class VideoEncoder {
                                 }
                                 avData.buffer = outData;
                                 avData.len = avData.buffer.length;
-                                mVideopatchHandler.sendMessage(mVideopatchHandler.obtainMessage(0, avData));
+                                mVideoDispatchHandler.sendMessage(mVideoDispatchHandler.obtainMessage(0, avData));
                                 if (mH264OutputStream != null) {
                                     mH264OutputStream.write(outData, 0, outData.length);
                                 }
