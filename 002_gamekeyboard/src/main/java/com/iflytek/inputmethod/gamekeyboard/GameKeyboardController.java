@@ -205,9 +205,9 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void setMenuOpen(boolean b) {
+    public void setMenuOpen(boolean open) {
         if (positionStore != null)
-            positionStore.setMenuOpen(b);
+            positionStore.setMenuOpen(open);
     }
 
     @Override
@@ -270,15 +270,15 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
         return false;
     }
 
-    public void setPanelLeft(boolean b) {
+    public void setPanelLeft(boolean onLeft) {
         // Switching sides moves X by the difference between the two upper bounds so the panel
         // stays in place on screen; the value is not clamped.
-        if (positionStore != null && positionStore.isPanelOnLeft() != b) {
-            positionStore.setPanelOnLeft(b);
+        if (positionStore != null && positionStore.isPanelOnLeft() != onLeft) {
+            positionStore.setPanelOnLeft(onLeft);
             if (panel != null) {
                 if (panel != null && positionStore != null && anchorView != null) {
                     int x;
-                    if (b) {
+                    if (onLeft) {
                         x = positionStore.getPosition().x - (rightMaxX - leftMaxX);
                     } else {
                         x = positionStore.getPosition().x + (rightMaxX - leftMaxX);
@@ -319,7 +319,7 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void onSpeechEnd(boolean b) {
+    public void onSpeechEnd(boolean hasResult) {
         if (Logging.isDebugLogging()) {
             Logging.d("GameKeyboard", "onSpeechEnd");
         }
@@ -341,9 +341,9 @@ public class GameKeyboardController implements OnSpeechStateListener, KeyboardMe
     }
 
     @Override
-    public void onVolumeChanged(int i) {
+    public void onVolumeChanged(int volume) {
         if (Logging.isDebugLogging()) {
-            Logging.d("GameKeyboard", "onVolumeChanged " + i);
+            Logging.d("GameKeyboard", "onVolumeChanged " + volume);
         }
     }
 

@@ -298,8 +298,8 @@ public class GameKeyboardPanel extends FixedPopupWindow implements View.OnClickL
         }
     }
 
-    public void setMicVisible(boolean b) {
-        if (b) {
+    public void setMicVisible(boolean visible) {
+        if (visible) {
             animImage.setVisibility(View.VISIBLE);
             micBg.setVisibility(View.GONE);
             if (controller != null && controller.isPanelOnLeft()) {

@@ -23,7 +23,7 @@ class PanelLongPressHandler implements ViewLongPressDelegate.OnPressListener {
     }
 
     @Override
-    public void onLongPressEnd(View v, boolean b) {
+    public void onLongPressEnd(View v, boolean cancelled) {
     }
 
     /**

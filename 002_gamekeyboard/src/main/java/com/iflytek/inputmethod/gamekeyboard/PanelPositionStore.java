@@ -105,8 +105,8 @@ public class PanelPositionStore {
             RunConfig.setString("input_panel_pos", position.x + ":" + position.y);
     }
 
-    public void setPanelOnLeft(boolean b) {
-        panelOnLeft = b;
+    public void setPanelOnLeft(boolean onLeft) {
+        panelOnLeft = onLeft;
         RunConfig.setBoolean("input_panel_left", panelOnLeft);
     }
 
@@ -118,8 +118,8 @@ public class PanelPositionStore {
         return position;
     }
 
-    public void setMenuOpen(boolean b) {
-        RunConfig.setBoolean("input_panel_menu_open", b);
+    public void setMenuOpen(boolean open) {
+        RunConfig.setBoolean("input_panel_menu_open", open);
     }
 
     public boolean isMenuOpen() {
