@@ -27,14 +27,14 @@ class RecognizerDelegate implements OnMMrecRecognizer
     }
 
     @Override
-    public boolean loadLibrary(String s)
+    public boolean loadLibrary(String libName)
     {
         // Records a recovery action before attempting the native load.
         RecoveryHelper.onAction(owner.appContext, 32);
         try
         {
             // A load failure is reported as false rather than propagated.
-            ReLinker.load(owner.appContext, s, PackageNames.packageName);
+            ReLinker.load(owner.appContext, libName, PackageNames.packageName);
             return true;
         } catch (UnsatisfiedLinkError ignored)
         {

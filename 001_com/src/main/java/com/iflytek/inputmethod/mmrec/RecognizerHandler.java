@@ -94,8 +94,7 @@ class RecognizerHandler extends AsyncHandler
         recognizer.changeStatus(RecognizerStatus.Initiating);
         AitalkConstants.AitalkLangType type = (AitalkConstants.AitalkLangType) message.payload;
         String[] strings = (String[]) message.payload2;
-        int p = message.requestId;
-        int error = recognizer.accessor.initEngine(recognizer.context, type, strings, p);
+        int error = recognizer.accessor.initEngine(recognizer.context, type, strings, message.requestId);
         if (error != 0)
         {
             recognizer.changeStatus(RecognizerStatus.Uninit);
