@@ -80,14 +80,14 @@ public class PcmOpusRecorder {
             if (AVVadLogger.ismAVAVAD()) {
                 AVVadLogger.e(MMRecConstantManager.FUNAVAD, "录音器关闭");
             }
-            recorder.release();
-
         } catch (Throwable t) {
             if (AVVadLogger.ismAVAVAD()) {
                 AVVadLogger.e(MMRecConstantManager.FUNAVAD, "录音失败" + t.toString());
             }
-            // isRecording() turns false and the microphone is let go when recording fails.
+            // isRecording() turns false when recording fails.
             mRunning = false;
+        } finally {
+            // The microphone is let go once, whether recording ended or failed.
             if (recorder != null) {
                 recorder.release();
             }
